@@ -1,0 +1,5 @@
+package com.norlador.gegarden;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

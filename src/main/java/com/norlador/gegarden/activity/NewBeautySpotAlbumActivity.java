@@ -1,0 +1,161 @@
+package com.norlador.gegarden.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norlador.gegarden.R;
+import com.norlador.gegarden.entry.MarkerPoint;
+import com.norlador.gegarden.util.FileUtils;
+
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Lists the beauty spots from FileUtils.initData; tapping a row opens
+ * NewBeautySpotAlbumDetailActivity for that spot.
+ */
+public class NewBeautySpotAlbumActivity extends MainActivity {
+	private ListView beautyspotListView;
+	private List<MarkerPoint> beautyspot_points;
+	private int album_image_height;
+	
+	@Override
+	public void onCreate(Bundle icicle)
+	{
+		System.gc();
+		super.onCreate(icicle);	
+		initData();
+		initActivity();
+	}
+	
+	public void initData()
+	{
+		beautyspot_points = FileUtils.initData(this);		
+	}
+	
+
+	public void initActivity()
+	{		
+		setContentView(R.layout.new_beautyspot_album);
+		setBack();
+		
+		beautyspotListView = (ListView) findViewById(R.id.new_beautyspot_album_list);
+		beautyspotListView.setAdapter(new myAlbumAdapter());
+		beautyspotListView.setOnItemClickListener(
+				new AdapterView.OnItemClickListener(){
+					 public void onItemClick(
+				             AdapterView<?> parent,
+				             View v, int position, long id)
+					 {
+						 Intent intent = new Intent(getApplicationContext(), NewBeautySpotAlbumDetailActivity.class);
+						 // Only title, count, photo and info are copied into a new MarkerPoint.
+						 // The detail screen reads it back with getSerializable under the same
+						 // "cur_beautySpot" key, so the key must match there.
+						 MarkerPoint cur_sport = new MarkerPoint();
+						 cur_sport.setTitle(beautyspot_points.get(position).getTitle());
+						 cur_sport.setCount(beautyspot_points.get(position).getCount());
+						 cur_sport.setPhoto(beautyspot_points.get(position).getPhoto());
+						 cur_sport.setInfo(beautyspot_points.get(position).getInfo());
+						 intent.putExtra("cur_beautySpot", cur_sport);
+						 startActivity(intent);
+					 }
+				}
+				);
+		
+		// scale the album image height relative to an 800px-high reference screen
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		int width = wm.getDefaultDisplay().getWidth();
+		int height = wm.getDefaultDisplay().getHeight();
+		double height_scale = height/800.0*1.5;
+		double width_scale = width/480.0*1.5;
+		// Adding 0.5 before the int cast rounds to the nearest pixel. On an 800px-high screen
+		// height_scale is 1.5, so this gives (int)(138 * 1.5 + 0.5) = 207.
+		album_image_height = (int) (138.0 * height_scale + 0.5);
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		System.gc();
+		// The back key always opens MoreActivity before this screen closes.
+		Intent intent = new Intent(getApplicationContext(), MoreActivity.class); 
+ 		startActivity(intent);
+ 		finish();
+ 		
+ 		super.onBackPressed();	
+	}
+	
+	public void onClick(View arg0) {
+		switch (arg0.getId())
+		{
+		case R.id.top_back:
+			Intent intent = new Intent(getApplicationContext(), MoreActivity.class); 
+	 		startActivity(intent);
+	 		finish();
+			break;
+		}
+	}
+	
+	public class myAlbumAdapter extends BaseAdapter{ 
+		LayoutInflater localLayoutInflater = getLayoutInflater();
+        public int getCount() {
+    		// A null list shows an empty list instead of throwing.
+    		return beautyspot_points == null ? 0 : beautyspot_points.size();} 
+        public Object getItem(int arg0) { 
+                return null; 
+        } 
+        public long getItemId(int arg0) { 
+                return 0; 
+        } 
+        public View getView(int arg0, View arg1, ViewGroup arg2) {
+                final int pos = 0;
+                View view = null; 
+                // A recycled row is reused; otherwise a new item view is inflated.
+                if(arg1 instanceof View)
+                {
+                	view = arg1;
+                }
+                else
+                {
+                	if(pos == 0){
+            			 view = localLayoutInflater.inflate(R.layout.new_beautyspot_album_item, null);
+            		 }
+                }
+                TextView name_view = (TextView) view.findViewById(R.id.new_beautyspot_album_name);
+                TextView count_view = (TextView) view.findViewById(R.id.new_beautyspot_album_counts);
+                ImageView image_view = (ImageView) view.findViewById(R.id.new_beautyspot_album_image);
+                
+                name_view.setText(beautyspot_points.get(arg0).getTitle());
+                // The count is shown as "共N张".
+                count_view.setText("共"+beautyspot_points.get(arg0).getCount() +"张");
+                // The cast requires the image's parent in new_beautyspot_album_item to be a
+                // LinearLayout, or it throws ClassCastException.
+                LinearLayout.LayoutParams ppi = (LinearLayout.LayoutParams) image_view.getLayoutParams();
+                ppi.height = album_image_height;
+                image_view.setLayoutParams(ppi);
+                
+                try {
+                    // The asset name is the spot's photo plus ".jpg". Any exception while opening
+                    // or decoding is ignored, so the row still shows its name and count.
+                    InputStream in = getAssets().open(beautyspot_points.get(arg0).getPhoto() + ".jpg");
+                    Bitmap bm = BitmapFactory.decodeStream(in);
+                    image_view.setImageBitmap(bm);
+                    } catch (Exception e) {
+                    }     
+                return view; 
+        } 
+	};
+}
