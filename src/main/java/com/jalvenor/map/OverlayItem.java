@@ -89,8 +89,8 @@ public class OverlayItem {
 	public boolean isInRect(GeoPoint point, float GeoLatitudeRate, float GeoLongitudeRate) {
 		boolean isIn = false;
 		if(marker != null){
-			rectPosition.setGeoPoint(position.getLatitude() + Math.round(marker.getBounds().height() * GeoLatitudeRate),
-					position.getLongitude() + Math.round(marker.getBounds().width() * GeoLongitudeRate));
+			rectPosition.setGeoPoint(position.getLongitude() + Math.round(marker.getBounds().width() * GeoLongitudeRate),
+					position.getLatitude() + Math.round(marker.getBounds().height() * GeoLatitudeRate));
 			if(point.getLatitude() < position.getLatitude()
 					&& point.getLatitude() > rectPosition.getLatitude()
 					&& point.getLongitude() > position.getLongitude()

@@ -29,6 +29,8 @@ public class GPSCoord
 
 	public GPSCoord(double latitude, double longitude)
 	{
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 
 	public GPSCoord(double latitude, double longitude, double radius)
@@ -56,12 +58,12 @@ public class GPSCoord
 	 */
 	public double distanceTo(GPSCoord gpsCoord)
 	{
-		// Each coordinate is scaled by 3.370281074688E12 / 180 and narrowed to float before the
-		// trigonometry.
-		float lnta = (float)(latitude / 180D * 3.370281074688E12D);
-		float lnga = (float)(longitude / 180D * 3.370281074688E12D);
-		float lntb = (float)(gpsCoord.latitude / 180D * 3.370281074688E12D);
-		float lngb = (float)(gpsCoord.longitude / 180D * 3.370281074688E12D);
+		// Each coordinate is turned from degrees to radians (times PI / 180) and narrowed to float
+		// before the trigonometry.
+		float lnta = (float)(latitude / 180D * Math.PI);
+		float lnga = (float)(longitude / 180D * Math.PI);
+		float lntb = (float)(gpsCoord.latitude / 180D * Math.PI);
+		float lngb = (float)(gpsCoord.longitude / 180D * Math.PI);
 		double dLat = lntb - lnta;
 		double dLng = lngb - lnga;
 		// sinLat plus cosProduct forms the haversine term h, and atan2(sqrt(h), sqrt(1 - h)) below
@@ -72,7 +74,7 @@ public class GPSCoord
 		cosProduct = (float)(cosProduct * Math.sin(dLng / 2D));
 		double h = sinLat + cosProduct;
 		double angle = Math.atan2(Math.sqrt(h), Math.sqrt(1D - h));
-		float distance = (float)(0D * angle);
+		float distance = (float)(2D * angle);
 		return radius * distance;
 	}
 }

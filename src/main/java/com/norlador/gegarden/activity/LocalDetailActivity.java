@@ -1,0 +1,64 @@
+package com.norlador.gegarden.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norlador.gegarden.R;
+import com.norlador.gegarden.entry.LocalDetailTopBean;
+import com.norlador.gegarden.entry.LocalStorebean;
+
+/**
+ * 商家详情: the store handed in by the list or its map pin. The address row shows the store on the
+ * map (aa=2), the top bar button the driving route (aa=1).
+ */
+public class LocalDetailActivity extends MainActivity {
+	public static final String MYSHANGJIA = "myshangjia";
+	public static final String TOP = "top";
+	public static final String SESSION = "session";
+
+	LocalStorebean store;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView();
+	}
+
+	private void initView() {
+		setContentView(R.layout.local_list_detail);
+		setTopbar("商家详情", true, "路线");
+
+		store = (LocalStorebean) getIntent().getSerializableExtra(MYSHANGJIA);
+		LocalDetailTopBean top = (LocalDetailTopBean) getIntent().getSerializableExtra(TOP);
+		((TextView) findViewById(R.id.local_list_name)).setText(top.getName());
+		((TextView) findViewById(R.id.local_list_type1)).setText("分类:" + top.getType1());
+		((TextView) findViewById(R.id.local_list_type2)).setText("标签:" + top.getType2());
+		((TextView) findViewById(R.id.local_list_around)).setText(top.getDistance());
+		downFromWeb((ImageView) findViewById(R.id.local_image), top.getImgUrl());
+		((TextView) findViewById(R.id.local_detail_addresstv)).setText(store.getAddress());
+		findViewById(R.id.local_detail_address).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.local_detail_address:
+			Intent mapIntent = new Intent(this, LocalMapActivity.class);
+			mapIntent.putExtra("aa", "2");
+			mapIntent.putExtra(MYSHANGJIA, store);
+			startActivity(mapIntent);
+			break;
+		case R.id.top_bar_button:
+			Intent routeIntent = new Intent(this, LocalMapActivity.class);
+			routeIntent.putExtra("aa", "1");
+			startActivity(routeIntent);
+			break;
+		default:
+			super.onClick(v);
+			break;
+		}
+	}
+}

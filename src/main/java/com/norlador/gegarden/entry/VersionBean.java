@@ -1,0 +1,9 @@
+package com.norlador.gegarden.entry;
+
+public class VersionBean {
+	private int verison;
+
+	public void setVerison(int verison) {
+		this.verison = verison;
+	}
+}
