@@ -94,7 +94,7 @@ public class MoreYoujiActivity extends MainActivity {
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename1, null);
 			// Existing rows are removed before the reload so that inserted items are not appended
 			// to old ones.
-			database.execSQL("delete from dyn_info where id>=1");
+			database.execSQL("delete from recommend_info where id>=1");
 			initData();
 			File databaseFilename = new File(DBManager.DB_PATH + "/" + "gegradendb.db");
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Shows web images through one shared AsyncBitmapLoader; the default image stays until the bitmap
- * arrives. The first call must come from the main thread, where the loader's handler is made.
+ * Shows web images through AsyncBitmapLoader; the default image stays until the bitmap arrives.
+ * Calls must come from the main thread, where the loaders' handlers are made.
  */
 public class ImageLoadManager {
 	private static ImageLoadManager instance;
@@ -37,10 +37,11 @@ public class ImageLoadManager {
 	}
 
 	/**
-	 * Shows the image as downloaded.
+	 * Shows the image as downloaded. The plain load keeps one view and URL per loader, so each
+	 * call gets its own loader; the second load of a URL comes from the file under MyApp.path.
 	 */
 	public void disPlayNormalImg(String url, ImageView imageView, int defaultResId) {
 		imageView.setImageResource(defaultResId);
-		asyncBitmapLoader.loadBitmap(imageView, url);
+		new AsyncBitmapLoader().loadBitmap(imageView, url);
 	}
 }
