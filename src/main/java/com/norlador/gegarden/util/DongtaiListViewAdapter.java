@@ -1,65 +1,16 @@
 package com.norlador.gegarden.util;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.norlador.gegarden.R;
 import com.norlador.gegarden.entry.DongtaiBean;
 
 import java.util.List;
 
 /**
- * Shows one DongtaiBean per row: its image from the server, name and introduction.
+ * Shows one DongtaiBean per row, as ListViewAdapter shows a recommendation.
  */
-public class DongtaiListViewAdapter extends BaseAdapter {
-	private LayoutInflater listContainer; //视图容器
-	private List<DongtaiBean> mDongtaiBeans;
-
+public class DongtaiListViewAdapter extends ListViewAdapter {
 	public DongtaiListViewAdapter(Context context,List<DongtaiBean> dongtai){
-		listContainer = LayoutInflater.from(context); //创建视图容器并设置上下文
-		mDongtaiBeans = dongtai;
-	}
-	@Override
-	public int getCount() {
-		return mDongtaiBeans.size();
-	}
-	@Override
-	public Object getItem(int position) {
-		return mDongtaiBeans.get(position);
-	}
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ListItemView  listItemView = null;
-		if (convertView == null) {
-			listItemView = new ListItemView();
-			convertView = listContainer.inflate(R.layout.new_dongtai_item, null);
-			listItemView.dongtai_image = (ImageView)convertView.findViewById(R.id.dongtai_image);
-			listItemView.name = (TextView)convertView.findViewById(R.id.textView1);
-			listItemView.introduction = (TextView)convertView.findViewById(R.id.textView2);
-			convertView.setTag(listItemView);
-		}else {
-			listItemView = (ListItemView)convertView.getTag();
-		}
-
-		DongtaiBean pp = mDongtaiBeans.get(position);
-		listItemView.name.setText(pp.getName());
-		listItemView.introduction.setText(pp.getIntroduction());
-		String imageUrl = "http://wx.scenic-host.example:8083/GeGradenObject" + pp.getImages();
-		ImageLoadManager.getLoaderInstace().disPlayRoundImg(imageUrl, listItemView.dongtai_image, R.drawable.youji);
-		return convertView;
-	}
-	class ListItemView{   //自定义控件集合
-		private ImageView dongtai_image;
-		private TextView name;
-		private TextView introduction;
+		super(context, dongtai);
 	}
 }

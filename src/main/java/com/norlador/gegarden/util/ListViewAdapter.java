@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class ListViewAdapter extends BaseAdapter {
 	private LayoutInflater listContainer; //视图容器
-	private List<YoujiBean> mYoujiBeans;
+	private List<? extends YoujiBean> mYoujiBeans;
 
-	public ListViewAdapter(Context context,List<YoujiBean> youji){
+	public ListViewAdapter(Context context,List<? extends YoujiBean> youji){
 		listContainer = LayoutInflater.from(context); //创建视图容器并设置上下文
 		mYoujiBeans = youji;
 	}

@@ -86,7 +86,7 @@ public class NoticeListActivityTest {
 		assertEquals(3, list.getChildCount());
 		assertEquals("夏季夜游开放", text(list, 1, R.id.textView1));
 		assertEquals("宜雨轩前牡丹盛开，花展持续到五月初。", text(list, 2, R.id.textView2));
-		Idle.until(() -> shows(list.getChildAt(2).findViewById(R.id.dongtai_image), "dyn_1.png"));
+		Idle.until(() -> shows(list.getChildAt(2).findViewById(R.id.youji_image), "dyn_1.png"));
 		assertEquals("3", db("select count(*) from dyn_Info"));
 		assertEquals("2", db("select version from version_info where name='dyn'"));
 
