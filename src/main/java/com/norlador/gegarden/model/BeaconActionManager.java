@@ -3,10 +3,8 @@ package com.norlador.gegarden.model;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.norlador.gegarden.activity.BeaconNoticeActivity;
 import com.norlador.gegarden.entry.MarkerPoint;
@@ -41,22 +39,12 @@ public class BeaconActionManager implements BluetoothAdapter.LeScanCallback {
 	}
 
 	public void askBloothIsOpen(Activity activity) {
-		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter.isEnabled()) {
 			adapter.startLeScan(this);
-			return;
+		} else {
+			activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 		}
-		// The scan starts once the user has turned Bluetooth on.
-		context.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context cxt, Intent intent) {
-				if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
-					cxt.unregisterReceiver(this);
-					adapter.startLeScan(BeaconActionManager.this);
-				}
-			}
-		}, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-		activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 	}
 
 	@Override
