@@ -34,6 +34,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
+	public final Item getItem(int position) {
+		return items.get(position);
+	}
+
 	public void setFocus(Item item) {
 		focus = item;
 	}

@@ -7,8 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlador.gegarden.R;
+import com.norlador.gegarden.app.MyApp;
 import com.norlador.gegarden.entry.LocalDetailTopBean;
 import com.norlador.gegarden.entry.LocalStorebean;
+import com.norlador.gegarden.util.WebserviceUtils;
+
+import java.text.DecimalFormat;
 
 /**
  * 商家详情: the store handed in by the list or its map pin. The address row shows the store on the
@@ -36,8 +40,15 @@ public class LocalDetailActivity extends MainActivity {
 		((TextView) findViewById(R.id.local_list_name)).setText(top.getName());
 		((TextView) findViewById(R.id.local_list_type1)).setText("分类:" + top.getType1());
 		((TextView) findViewById(R.id.local_list_type2)).setText("标签:" + top.getType2());
-		((TextView) findViewById(R.id.local_list_around)).setText(top.getDistance());
-		downFromWeb((ImageView) findViewById(R.id.local_image), top.getImgUrl());
+		// A map pin hands on a top bean without distance and image when its list row was never drawn.
+		String distance = top.getDistance(), imgUrl = top.getImgUrl();
+		if (distance == null)
+			distance = new DecimalFormat("#.##").format(MyApp.getDistance(Double.parseDouble(store.getX()),
+					Double.parseDouble(store.getY())) / 1000) + "km";
+		if (imgUrl == null)
+			imgUrl = WebserviceUtils.zhoubianUrl + store.getImageUrl();
+		((TextView) findViewById(R.id.local_list_around)).setText(distance);
+		downFromWeb((ImageView) findViewById(R.id.local_image), imgUrl);
 		((TextView) findViewById(R.id.local_detail_addresstv)).setText(store.getAddress());
 		findViewById(R.id.local_detail_address).setOnClickListener(this);
 	}

@@ -162,8 +162,8 @@ public class SightMapDetailActivity extends MapActivity implements
 			
 			// Converted coordinates are scaled to 1E6 and truncated: 119.4490219 becomes
 			// 119449021.
-			GeoPoint geoPoint = new GeoPoint((int) (pTemp.X_Longitude * 1E6),
-					(int) (pTemp.Y_Latitude * 1E6));
+			GeoPoint geoPoint = new GeoPoint((int) (pTemp.Y_Latitude * 1E6),
+					(int) (pTemp.X_Longitude * 1E6));
 			OverlayItem item = new OverlayItem(geoPoint, point.getTitle(), "");			
 			moverItemT.addOverlay(item,point);
 		}
