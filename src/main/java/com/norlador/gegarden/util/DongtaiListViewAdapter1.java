@@ -88,8 +88,8 @@ public class DongtaiListViewAdapter1 extends BaseAdapter {
 		
 		//为控件设置数值
 		DongtaixiangqingBean pp = mDongtaiBeans.get(position);
-		// Type "1" is text, "2" is an image path and "7" is an author line. Any other type leaves
-		// the row blank. getShowType must not return null.
+		// Type "1" is text, "2" is an image path, "7" is an author line and "11" is the coupon
+		// image path. Any other type leaves the row blank. getShowType must not return null.
 		if(pp.getShowType().equals("1")){
 			listItemView.textView1.setVisibility(View.VISIBLE);
 			listItemView.textView1.setText(pp.getShowContent());   
@@ -104,6 +104,10 @@ public class DongtaiListViewAdapter1 extends BaseAdapter {
 		if(pp.getShowType().equals("7")){
 			listItemView.zuozhe.setVisibility(View.VISIBLE);
 			listItemView.zuozhe.setText(pp.getShowContent());
+		}
+		if(pp.getShowType().equals("11")){
+			listItemView.kajuan.setVisibility(View.VISIBLE);
+			ImageLoadManager.getLoaderInstace().disPlayRoundImg("http://wx.scenic-host.example:8083/GeGradenObject" + pp.getShowContent(), listItemView.kajuan, R.drawable.kajuan);
 		}
 		return convertView;
 	}

@@ -103,13 +103,17 @@ public class NoticeListActivityTest {
 		Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
 		ListView items = start(MoreDongtaiActivityNew.class, next, R.id.dongtaixiangqing_list,
 				"六月至九月每周五、六开放夜游，四季假山灯光与评弹表演。");
-		assertEquals(4, items.getChildCount());
+		assertEquals(5, items.getChildCount());
 		assertEquals(null, text(items, 1, R.id.textView1));
 		Idle.until(() -> shows(items.getChildAt(1).findViewById(R.id.tupian), "news_2.png"));
 		assertEquals("夜游票可在南门售票处购买。", text(items, 2, R.id.textView1));
 		assertEquals("个园管理处", text(items, 3, R.id.zuozhe));
 		assertEquals(null, text(items, 3, R.id.textView1));
 		assertEquals(View.GONE, items.getChildAt(0).findViewById(R.id.tupian).getVisibility());
+		Idle.until(() -> shows(items.getChildAt(4).findViewById(R.id.kajuan), "coupon.png"));
+		items.getChildAt(4).findViewById(R.id.kajuan).performClick();
+		assertEquals(GaikuoActivity.class.getName(),
+				shadowOf((Activity) items.getContext()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
