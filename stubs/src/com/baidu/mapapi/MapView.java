@@ -32,9 +32,9 @@ public class MapView extends ViewGroup {
 	private float lastTapX, lastTapY;
 	private ZoomControls zoomControls;
 
-	/** Pixels per degree times 1E6: the whole world (360 degrees) is 256 * 2^zoom pixels wide. */
+	/** Pixels per degree times 1E6: the whole world (360 degrees) is 256 * 2^(zoom + 6) pixels wide, so at zoom 13 the garden (0.0032 degrees) is about 1190 pixels across. */
 	double scale() {
-		return 256D * Math.pow(2, zoom) / 360E6;
+		return 256D * Math.pow(2, zoom + 6) / 360E6;
 	}
 
 	private final Projection projection = new Projection() {

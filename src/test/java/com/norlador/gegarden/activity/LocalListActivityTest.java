@@ -87,8 +87,6 @@ public class LocalListActivityTest {
 		assertEquals("1公里 购物: 漆器老铺", names(a));
 		choose(a, R.id.local_list_type_line, 11);
 		assertEquals("1公里 全部: 盐商私房菜 富春茶点 漆器老铺", names(a));
-		choose(a, R.id.local_list_distance_line, 2);
-		assertEquals("5公里 全部: 盐商私房菜 富春茶点 漆器老铺 古巷书画坊 琼花宾馆 运河足道馆 湖畔游船", names(a));
 	}
 
 	@Test

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
-import android.view.View;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
+import com.norlador.gegarden.Idle;
 import com.norlador.gegarden.R;
 import com.norlador.gegarden.Touch;
 import com.norlador.gegarden.entry.MarkerPoint;
-import com.norlador.gegarden.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,26 +21,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** At zoom 13 the garden is narrower than the view, so TestOnTouchListener's last bounds win: its top-right corner meets the view's. */
 @RunWith(RobolectricTestRunner.class)
 public class SightMapDetailActivityTest {
 	private static final GeoPoint LU = new GeoPoint(32406264, 119449021), RD = new GeoPoint(32403132, 119452217);
 
+	private static boolean inGarden(GeoPoint p) {
+		return p.getLatitudeE6() <= LU.getLatitudeE6() && p.getLatitudeE6() >= RD.getLatitudeE6()
+				&& p.getLongitudeE6() >= LU.getLongitudeE6() && p.getLongitudeE6() <= RD.getLongitudeE6();
+	}
+
+	private static void at(MapView map, GeoPoint corner, int x, int y) {
+		assertEquals(new Point(x, y), map.getProjection().toPixels(corner, null));
+		assertTrue(inGarden(map.getMapCenter()));
+	}
+
 	@Test
-	public void markersInsideTheGardenOpenAlbumAndAudioAndADragKeepsTheGardenInTheCorner() {
+	public void markersInsideTheGardenOpenAlbumAndAudioAndDragsStopAtItsEdges() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		SightMapDetailActivity s = Robolectric.buildActivity(SightMapDetailActivity.class).setup().get();
-		assertEquals(FileUtils.initData(s).size(), s.moverItemT.size());
-		for (int i = 0; i < s.moverItemT.size(); i++) {
-			GeoPoint p = s.moverItemT.getItem(i).getPoint();
-			assertTrue(p.toString(), p.getLatitudeE6() <= LU.getLatitudeE6() && p.getLatitudeE6() >= RD.getLatitudeE6()
-					&& p.getLongitudeE6() >= LU.getLongitudeE6() && p.getLongitudeE6() <= RD.getLongitudeE6());
-		}
+		assertEquals(6, s.moverItemT.size());
+		for (int i = 0; i < s.moverItemT.size(); i++)
+			assertTrue(inGarden(s.moverItemT.getItem(i).getPoint()));
 		MapView map = s.mMapView;
 		Touch.tap(map, 20, 200);
-		Point p = map.getProjection().toPixels(s.moverItemT.getItem(1).getPoint(), null);
-		Touch.tap(map, p.x, p.y);
-		assertEquals(View.VISIBLE, s.popView.getVisibility());
+		at(map, LU, 0, 0);
+		GeoPoint spring = s.moverItemT.getItem(1).getPoint();
+		Point p = map.getProjection().toPixels(spring, null);
+		Touch.drag(map, 160, 200, map.getWidth() / 2 - p.x, map.getHeight() / 2 - p.y);
+		p = map.getProjection().toPixels(spring, null);
+		Touch.tap(map, p.x, p.y - 10);
+		Idle.forMillis(20);
+		assertTrue(s.popView.getTop() > 0 && s.popView.getBottom() < p.y - 40);
 		assertEquals("春山", LocalListActivityTest.text(s.popView, R.id.sight_tv));
 		s.findViewById(R.id.sight_info).performClick();
 		Intent album = shadowOf(s).getNextStartedActivity();
@@ -51,8 +61,9 @@ public class SightMapDetailActivityTest {
 		assertTrue(s.mediaPlayer.isPlaying());
 		s.findViewById(R.id.sight_sy).performClick();
 		assertFalse(s.mediaPlayer.isPlaying());
-		Touch.drag(map, 100, 100, -200, 150);
-		assertEquals(0, map.getProjection().toPixels(LU, null).y, 1);
-		assertEquals(map.getWidth(), map.getProjection().toPixels(RD, null).x, 1);
+		Touch.drag(map, 100, 100, -3000, -3000);
+		at(map, RD, map.getWidth(), map.getHeight());
+		Touch.drag(map, 100, 100, 3000, 0);
+		at(map, new GeoPoint(RD.getLatitudeE6(), LU.getLongitudeE6()), 0, map.getHeight());
 	}
 }

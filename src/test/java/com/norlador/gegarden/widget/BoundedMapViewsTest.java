@@ -21,7 +21,7 @@ public class BoundedMapViewsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private static <T extends MapView> T inside(T map) {
-		map.getController().setZoom(15);
+		map.getController().setZoom(9);
 		map.getController().setCenter(new GeoPoint(43790000, 125480000));
 		map.layout(0, 0, 320, 480);
 		return map;
