@@ -178,6 +178,9 @@ public class GardenServer {
 		case "getBeautySpotDiscountInfo":
 			return tickets(p.get("BeautySpotId"));
 		case "createNewTrade":
+			if (find(stores, "GoodsCode", p.get("goodsCode")) == null) {
+				return result("0", "没有该商品");
+			}
 			return record(p, "phone", "goodsCode");
 		case "BookTicket":
 			return record(p, "Code", "phone", "name", "num");

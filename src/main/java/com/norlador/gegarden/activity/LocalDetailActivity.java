@@ -1,6 +1,7 @@
 package com.norlador.gegarden.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,11 +13,14 @@ import com.norlador.gegarden.entry.LocalDetailTopBean;
 import com.norlador.gegarden.entry.LocalStorebean;
 import com.norlador.gegarden.util.WebserviceUtils;
 
+import org.json.JSONObject;
+
 import java.text.DecimalFormat;
 
 /**
  * 商家详情: the store handed in by the list or its map pin. The address row shows the store on the
- * map (aa=2), the top bar button the driving route (aa=1).
+ * map (aa=2), the top bar button the driving route (aa=1). With the session handed in, the store's
+ * goods code is asked for, and the 优惠券 button shown with it requests the coupon.
  */
 public class LocalDetailActivity extends MainActivity {
 	public static final String MYSHANGJIA = "myshangjia";
@@ -24,6 +28,7 @@ public class LocalDetailActivity extends MainActivity {
 	public static final String SESSION = "session";
 
 	LocalStorebean store;
+	String session, goodsCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +56,30 @@ public class LocalDetailActivity extends MainActivity {
 		downFromWeb((ImageView) findViewById(R.id.local_image), imgUrl);
 		((TextView) findViewById(R.id.local_detail_addresstv)).setText(store.getAddress());
 		findViewById(R.id.local_detail_address).setOnClickListener(this);
+		findViewById(R.id.local_detail_coupon).setOnClickListener(this);
+		session = getIntent().getStringExtra(SESSION);
+		if (session != null)
+			new StoreInfoTask().execute(store.getId(), session);
+	}
+
+	class StoreInfoTask extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+				return new JSONObject(WebserviceUtils.getStoreInfoOfAffirmed(params[0], params[1]))
+						.getJSONObject("StoreInfo").getString("GoodsCode");
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			goodsCode = result;
+			if (result != null)
+				findViewById(R.id.local_detail_coupon).setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
@@ -61,6 +90,9 @@ public class LocalDetailActivity extends MainActivity {
 			mapIntent.putExtra("aa", "2");
 			mapIntent.putExtra(MYSHANGJIA, store);
 			startActivity(mapIntent);
+			break;
+		case R.id.local_detail_coupon:
+			requestCouponSms(goodsCode, session, false, null);
 			break;
 		case R.id.top_bar_button:
 			Intent routeIntent = new Intent(this, LocalMapActivity.class);

@@ -3,8 +3,10 @@ package com.norlador.gegarden.model;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.norlador.gegarden.activity.BeaconNoticeActivity;
 import com.norlador.gegarden.entry.MarkerPoint;
@@ -19,6 +21,7 @@ import java.util.List;
 /**
  * Scans for the beacons listed in assets/beacon_actions.xml (id = the beacon's Bluetooth address)
  * and shows BeaconNoticeActivity for a seen beacon whose action is neither popped nor canceled.
+ * With Bluetooth off it asks to turn it on, and scans once it comes on.
  * The first manager made for the application is the shared one that keeps the actions' state.
  */
 public class BeaconActionManager implements BluetoothAdapter.LeScanCallback {
@@ -43,6 +46,15 @@ public class BeaconActionManager implements BluetoothAdapter.LeScanCallback {
 		if (adapter.isEnabled()) {
 			adapter.startLeScan(this);
 		} else {
+			context.registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent intent) {
+					if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+						context.unregisterReceiver(this);
+						adapter.startLeScan(BeaconActionManager.this);
+					}
+				}
+			}, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 			activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
 		}
 	}

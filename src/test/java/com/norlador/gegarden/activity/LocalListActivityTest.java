@@ -3,6 +3,7 @@ package com.norlador.gegarden.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.norlador.gegarden.Touch;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +129,23 @@ public class LocalListActivityTest {
 		a.rightbtn.performClick();
 		Idle.forMillis(50);
 		assertEquals(View.GONE, a.map.getVisibility());
+	}
+
+	@Test
+	public void detailCouponButtonSendsTheTradeForThatStoreAndSession() {
+		LocalListActivity a = loaded();
+		a.ls.performItemClick(a.ls.getChildAt(1), 1, 0);
+		LocalDetailActivity d = Robolectric.buildActivity(LocalDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		View coupon = d.findViewById(R.id.local_detail_coupon);
+		Idle.until(() -> coupon.getVisibility() == View.VISIBLE);
+		int before = GardenServer.records("createNewTrade").size();
+		coupon.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(android.R.id.text1)).setText("13812345678");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Idle.until(() -> GardenServer.records("createNewTrade").size() > before);
+		Map<String, String> trade = GardenServer.records("createNewTrade").get(before);
+		assertEquals("13812345678 G2761002 " + a.session, trade.get("phone") + " " + trade.get("goodsCode") + " " + trade.get("session"));
 	}
 
 	@Test

@@ -127,9 +127,17 @@ public class MainActivityFirstTest {
 	}
 
 	@Test
-	public void bluetoothOffAsksToTurnItOnAndDoesNotScan() {
+	public void bluetoothOffAsksToTurnItOnAndScansOnceItIsOn() {
+		MainActivityFirst home = home();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
-				shadowOf(home()).getNextStartedActivityForResult().intent.getAction());
-		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+				shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		shadowOf(adapter).setEnabled(true);
+		home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
+				BluetoothAdapter.STATE_ON));
+		ShadowLooper.idleMainLooper();
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice("D3:A1:00:00:00:01"), -50, new byte[0]);
+		assertEquals(BeaconNoticeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

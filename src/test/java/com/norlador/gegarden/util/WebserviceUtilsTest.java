@@ -41,7 +41,7 @@ public class WebserviceUtilsTest {
 	}
 
 	@Test
-	public void bookingsAndHelpCallsAreRecordedWithTheSession() throws Exception {
+	public void bookingsHelpCallsAndKnownGoodsCodesAreRecordedWithTheSession() throws Exception {
 		assertEquals("1", json(WebserviceUtils.bookTicket("T01", "13812345678", "张三", "2", session)).getString("retCode"));
 		Map<String, String> b = last("BookTicket");
 		assertEquals("T01|13812345678|张三|2|" + session,
@@ -59,6 +59,10 @@ public class WebserviceUtilsTest {
 					h.get("Phone") + "|" + h.get("px") + "|" + h.get("py") + "|" + h.get("session"));
 		}
 		assertEquals("baidu", last("UrgencyCallForHelpx").get("type"));
+
+		int trades = GardenServer.records("createNewTrade").size();
+		assertEquals("0", json(WebserviceUtils.createNewTrade("13812345678", "G0000000", session)).getString("retCode"));
+		assertEquals(trades, GardenServer.records("createNewTrade").size());
 	}
 
 	@Test
