@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads a bitmap by URL from three places in turn: the in-memory soft-reference cache, then a file
@@ -23,16 +23,14 @@ import java.util.HashMap;
 public class AsyncBitmapLoader 
 { 
 	static String path="";
-	String url;
-	ImageView view;
 	/**
 	 * Keys are full image URLs. Values are soft references, so an entry can remain after its
-	 * bitmap has been cleared.
+	 * bitmap has been cleared. The download threads write it while the UI thread reads it.
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache=null; 
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache=null; 
 	public AsyncBitmapLoader() 
 	{
-		imageCache =new HashMap<String, SoftReference<Bitmap>>(); 
+		imageCache =new ConcurrentHashMap<String, SoftReference<Bitmap>>(); 
 	}
 	public interface ImageCallBack
 	{
@@ -104,10 +102,6 @@ public class AsyncBitmapLoader
 	
 	public void loadBitmap(final ImageView imageView,final String imageURL)
 	{
-		// These fields are overwritten on every call, and runnable shows whatever URL was set
-		// last.
-		view=imageView;
-		url=imageURL;
 		if (imageCache.containsKey(imageURL)) 
 		{
 			SoftReference<Bitmap> reference=imageCache.get(imageURL);
@@ -138,19 +132,20 @@ public class AsyncBitmapLoader
 	            }   
 	        }   
 		}	
-		MyThread2 myThread=new MyThread2(imageURL);
+		MyThread2 myThread=new MyThread2(imageURL, imageView);
 		myThread.start();
 	}
 	
-	Runnable runnable=new Runnable() {
-		
-		@Override
-		public void run() {
-			// show the bitmap downloaded for the current url
-			SoftReference<Bitmap> reference=imageCache.get(url);
-			view.setImageBitmap(reference!=null ? reference.get() : null);
+	/** Closes a download stream, which is null when the download failed. */
+	private static void closeStream(InputStream inputStream) {
+		if (inputStream == null)
+			return;
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-	};
+	}
 	
 	/**
 	 * Rounds the downloaded bitmap's corners with radius 10. It then caches it, sends it to the
@@ -173,6 +168,7 @@ public class AsyncBitmapLoader
 				InputStream inputStream;
 				inputStream=HttpUtils.getInstace().getStreamFromURL(imageURL);
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				closeStream(inputStream);
 				if (null!=bitmap) 
 				{
 					bitmap = BitMapAndDrawable.getRoundedCornerBitmap(bitmap, 10);
@@ -191,30 +187,37 @@ public class AsyncBitmapLoader
 						}  
 					}
 					FileOutputStream fos;
+					// one write at a time, so that two downloads of one URL don't mix in its file
+					synchronized (AsyncBitmapLoader.class) {
 						try {  
 							fos = new FileOutputStream(f);  
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 							fos.close();  
 						} catch (FileNotFoundException e) {  
+							f.delete();
 							e.printStackTrace();  
 						} catch (IOException e) {  
+							f.delete();
 							e.printStackTrace();  
 						}  
+					}
 					
 				}
 			
 		}
 	}
 	/**
-	 * Downloads without rounding the corners. The view is updated by posting runnable, after the
-	 * disk write.
+	 * Downloads without rounding the corners. The view that asked for this URL is updated by a
+	 * post, after the disk write.
 	 */
 	class MyThread2 extends Thread
 	{
 		String imageURL;
-		public MyThread2(String imageUrl) {
+		ImageView imageView;
+		public MyThread2(String imageUrl, ImageView imageView) {
 			super();
 			this.imageURL = imageUrl;
+			this.imageView = imageView;
 		}
 
 		@Override
@@ -223,6 +226,7 @@ public class AsyncBitmapLoader
 			InputStream inputStream;
 				inputStream=HttpUtils.getInstace().getStreamFromURL(imageURL);
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				closeStream(inputStream);
 				if (null!=bitmap) 
 				{	
 					imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
@@ -243,16 +247,26 @@ public class AsyncBitmapLoader
 					} 
 					
 					FileOutputStream fos;
+					// one write at a time, so that two downloads of one URL don't mix in its file
+					synchronized (AsyncBitmapLoader.class) {
 						try {  
 							fos = new FileOutputStream(f);  
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 							fos.close();  
 						} catch (FileNotFoundException e) {  
+							f.delete();
 							e.printStackTrace();  
 						} catch (IOException e) {  
+							f.delete();
 							e.printStackTrace();  
 						}  
-					handler2.post(runnable);
+					}
+					handler2.post(new Runnable() {
+						@Override
+						public void run() {
+							imageView.setImageBitmap(bitmap);
+						}
+					});
 				}
 		}
 	}

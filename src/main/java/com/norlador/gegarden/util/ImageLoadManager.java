@@ -37,11 +37,10 @@ public class ImageLoadManager {
 	}
 
 	/**
-	 * Shows the image as downloaded. The plain load keeps one view and URL per loader, so each
-	 * call gets its own loader; the second load of a URL comes from the file under MyApp.path.
+	 * Shows the image as downloaded.
 	 */
 	public void disPlayNormalImg(String url, ImageView imageView, int defaultResId) {
 		imageView.setImageResource(defaultResId);
-		new AsyncBitmapLoader().loadBitmap(imageView, url);
+		asyncBitmapLoader.loadBitmap(imageView, url);
 	}
 }

@@ -40,10 +40,11 @@ public class MyDbAdapter {
 	 * 开启数据库
 	 */
 	private void open() {
-		// Every public method calls this and replaces db with a new handle. close() acts only on
-		// the latest one.
-		MyDbHelper helper = new MyDbHelper(context);
-		db = helper.getWritableDatabase();
+		// Every public method calls this; the handle opened first is kept until close().
+		if (db == null || !db.isOpen()) {
+			MyDbHelper helper = new MyDbHelper(context);
+			db = helper.getWritableDatabase();
+		}
 	}
 
 	/**

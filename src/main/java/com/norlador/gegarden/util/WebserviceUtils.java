@@ -386,9 +386,9 @@ public class WebserviceUtils {
 		request.append(encodeParam(phone));
 		request.append("&reason=请求帮助");
 		request.append("&px=");
-		request.append(encodeParam(py));
-		request.append("&py=");
 		request.append(encodeParam(px));
+		request.append("&py=");
+		request.append(encodeParam(py));
 		request.append("&session=");
 		request.append(encodeParam(sessionid));
 
@@ -404,9 +404,9 @@ public class WebserviceUtils {
 		request.append(encodeParam(phone));
 		request.append("&reason=请求帮助");
 		request.append("&px=");
-		request.append(encodeParam(py));
-		request.append("&py=");
 		request.append(encodeParam(px));
+		request.append("&py=");
+		request.append(encodeParam(py));
 		request.append("&type=baidu");
 		request.append("&session=");
 		request.append(encodeParam(sessionid));

@@ -1,8 +1,10 @@
 package com.norlador.gegarden.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -41,5 +43,24 @@ public class AsyncBitmapLoaderTest {
 		assertNotNull(loader.loadBitmap(second, url, (view, bitmap) -> { }));
 		loader.loadBitmap(second, url);
 		assertNotNull(((BitmapDrawable) second.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void plainLoadsStartedTogetherEachShowTheirOwnImage() throws Exception {
+		String base = "http://wx.scenic-host.example:8083/GeGradenObject/img/";
+		AsyncBitmapLoader loader = new AsyncBitmapLoader();
+		ImageView one = new ImageView(RuntimeEnvironment.getApplication());
+		ImageView two = new ImageView(RuntimeEnvironment.getApplication());
+		GardenServer.start();
+		try {
+			loader.loadBitmap(one, base + "news_1.png");
+			loader.loadBitmap(two, base + "news_2.png");
+			Idle.until(() -> one.getDrawable() != null && two.getDrawable() != null);
+		} finally {
+			GardenServer.stop();
+		}
+		for (Object[] shown : new Object[][] { { one, "news_1.png" }, { two, "news_2.png" } })
+			assertEquals(BitmapFactory.decodeFile(MyApp.path + shown[1]).getPixel(0, 0),
+					((BitmapDrawable) ((ImageView) shown[0]).getDrawable()).getBitmap().getPixel(0, 0));
 	}
 }

@@ -55,7 +55,7 @@ public class WebserviceUtilsTest {
 					: WebserviceUtils.UrgencyCallForHelp("13812345678", "119.45", "32.40", session);
 			assertEquals("1", json(reply).getString("retCode"));
 			Map<String, String> h = last(func);
-			assertEquals("13812345678|32.40|119.45|" + session,
+			assertEquals("13812345678|119.45|32.40|" + session,
 					h.get("Phone") + "|" + h.get("px") + "|" + h.get("py") + "|" + h.get("session"));
 		}
 		assertEquals("baidu", last("UrgencyCallForHelpx").get("type"));
