@@ -30,6 +30,14 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return true;
 	}
 
+	public void disableMyLocation() {
+		((MapActivity) context).mapManager.getLocationManager().removeUpdates(this);
+	}
+
+	public void disableCompass() {
+		compass = false;
+	}
+
 	public void onLocationChanged(Location location) {
 		myLocation = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
 		mapView.invalidate();

@@ -97,6 +97,9 @@ public class SampleDrawView extends View {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			fingers--;
+			// A drag by the finger that stays goes on from where that finger is now.
+			origin_Point_x = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+			origin_Point_y = event.getY(event.getActionIndex() == 0 ? 1 : 0);
 			break;
 		case MotionEvent.ACTION_UP:
 			// A release with no drag or pinch since the press is reported as a click at the

@@ -113,4 +113,14 @@ public class ImageNavigateMapManagerTest {
 		assertEquals(null, tapMarker(2, 0));
 		assertEquals("sight", tapMarker(2, -40));
 	}
+
+	@Test
+	public void afterAPinchTheFingerLeftDragsFromWhereItIs() {
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 20));
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_POINTER_UP, 100, 100, 20));
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 80, 100, 0));
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 80, 100, 0));
+		assertEquals("sight", tapMarker(2, -40));
+	}
 }

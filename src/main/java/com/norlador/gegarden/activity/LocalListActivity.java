@@ -100,8 +100,8 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
 	private PopupWindow popupWindow;
 	
 	/**
-	 * Written by LoginTask on a background thread, and read by the list adapter, makePoint and
-	 * item clicks on the UI thread.
+	 * Set by LoginTask when its result reaches the UI thread, and read by the list adapter,
+	 * makePoint and item clicks there.
 	 */
 	List<LocalStorebean> stores;
 	
@@ -196,10 +196,10 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
 						JSONObject jsonObject = new JSONObject(jsonUnion);
 						if(jsonObject.has("StoreList")){
 							JSONArray discountArray = jsonObject.getJSONArray("StoreList");
-							// The shared list is replaced from the background thread. If the reply
-							// has no StoreList, or parsing fails, the previous list stays in
-							// place.
-							stores = new ArrayList<LocalStorebean>();
+							// The rows are gathered in a new list, which onPostExecute makes the
+							// shared one. If the reply has no StoreList, or parsing fails, the
+							// previous list stays in place.
+							List<LocalStorebean> found = new ArrayList<LocalStorebean>();
 							for(int i =0;i<discountArray.length();i++){
 								LocalStorebean localbean = new LocalStorebean();
 								JSONObject disObj = discountArray.getJSONObject(i);
@@ -233,9 +233,9 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
 								if(disObj.has("Y")){
 									localbean.setY(disObj.getString("Y"));
 								}
-								stores.add(localbean);
+								found.add(localbean);
 							}
-							indiscount=stores;
+							indiscount=found;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -258,9 +258,10 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(List<LocalStorebean> result) {
 			super.onPostExecute(result);
-			// The result is rendered into whichever view ifmap selects when the task finishes,
-			// either pins or the list adapter.
+			// In map mode the result becomes the pins and also a new list adapter, so the list
+			// shows it when it comes back; otherwise it becomes the list adapter.
 			if(result!=null){
+				stores = result;
 				success();
 				initView();
 			}else{
@@ -388,10 +389,10 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
         
         
         // This overwrites the saved center on every creation, so a new instance always opens at
-        // this fixed center. The level is the zoom set above (12), not the last one the user
-        // chose.
-        editor.putFloat("lon", Float.parseFloat("116370869"));
-        editor.putFloat("lat", Float.parseFloat("40706759"));
+        // this fixed center, the garden's point that the store search uses. The level is the
+        // zoom set above (12), not the last one the user chose.
+        editor.putFloat("lon", Float.parseFloat("119450162"));
+        editor.putFloat("lat", Float.parseFloat("32405949"));
 		editor.putInt("level", mMapView.getZoomLevel());
 		editor.commit();
     }
@@ -438,6 +439,7 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
     public void initView(){
     	if(ifmap){
     		makePoint();
+    		ls.setAdapter(new LocalAdapter());
     	}else{
     		ls.setAdapter(new LocalAdapter());
     	}
@@ -449,6 +451,8 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
     	// This removes the listener registered in initActivtiy so the shared location manager
     	// stops calling into this activity.
     	myApp.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+    	((MyLocationOverlay) firstOne).disableMyLocation();
+    	((MyLocationOverlay) firstOne).disableCompass();
         super.onDestroy();
     }
     

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.GeoPoint;
@@ -211,7 +212,7 @@ public class LocalMapActivity extends MapActivity {
 
 		mMKSearch = new MKSearch();
 
-		MyLocationOverlay mylocTest = new MyLocationOverlay(this, mMapView);
+		mylocTest = new MyLocationOverlay(this, mMapView);
 		mylocTest.enableMyLocation();
 		mylocTest.enableCompass();
 		mMapView.getOverlays().add(mylocTest);
@@ -305,6 +306,7 @@ public class LocalMapActivity extends MapActivity {
 	}
 
 	LocalMarkOverlay moverItemT;// 定义一个变量用于保存一个标注点
+	MyLocationOverlay mylocTest;
 
 	@Override
 	protected boolean isRouteDisplayed() {
@@ -318,6 +320,8 @@ public class LocalMapActivity extends MapActivity {
 		MyApp app = (MyApp) this.getApplication();
 		// Stops the location manager from calling this activity after it is destroyed.
 		app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+		mylocTest.disableMyLocation();
+		mylocTest.disableCompass();
 		super.onDestroy();
 	}
 
@@ -326,6 +330,10 @@ public class LocalMapActivity extends MapActivity {
 		MKPlanNode start = new MKPlanNode();
 		// This is the last fix received. It is null if none arrived during the wait.
 		start.pt = this.getMyPoint();
+		if (start.pt == null) {
+			Toast.makeText(this, "未能获取当前位置", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		MKPlanNode end = new MKPlanNode();
 		// The destination is a fixed E6 point, independent of any store.
 		end.pt = new GeoPoint(40473618, 115996444);

@@ -242,6 +242,9 @@ public class MapNavigateActivity  extends Activity
 						// the player. Pressing again pauses it.
 						if(isPlaying==false){
 							try {
+								// The descriptor of the last press is closed before a new one is opened.
+								if(fileDescriptor!=null)
+									fileDescriptor.close();
 								fileDescriptor= context.getAssets().openFd(cur_sport.getAudio());
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -249,7 +252,8 @@ public class MapNavigateActivity  extends Activity
 							}
 							isPlaying=true;
 							playMusic(fileDescriptor);
-							syBtn.setBackgroundResource(R.drawable.sy_end);
+							// playMusic clears isPlaying when the clip cannot play.
+							syBtn.setBackgroundResource(isPlaying ? R.drawable.sy_end : R.drawable.sy_begain);
 
 						}
 						else{
@@ -290,6 +294,7 @@ public class MapNavigateActivity  extends Activity
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("NaviPopWindowManager", e.getMessage() + "");
+				isPlaying=false;
 			}
 		}
 		

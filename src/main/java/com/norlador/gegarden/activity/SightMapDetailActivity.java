@@ -171,10 +171,11 @@ public class SightMapDetailActivity extends MapActivity implements
 		overlays.add(moverItemT);
 		
 		mapController.setZoom(13);
-		GeoPoint geoPoint = new GeoPoint(40706759, 116370869);
+		// The middle of the registered bounds.
+		GeoPoint geoPoint = new GeoPoint(32404698, 119450619);
 		mapController.setCenter(geoPoint);
-		// Stored as floats, so values of this size keep a step of 8: 116370869 reads back as
-		// 116370872.
+		// Stored as floats, so values of this size keep a step of 8: 119450619 reads back as
+		// 119450616.
 		editor.putFloat("lon", mMapView.getMapCenter().getLongitudeE6());
 		editor.putFloat("lat", mMapView.getMapCenter().getLatitudeE6());
 		editor.commit();

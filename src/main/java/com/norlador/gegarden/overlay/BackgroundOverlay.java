@@ -95,8 +95,9 @@ public class BackgroundOverlay extends Overlay{
 			int ly = Math.round((float)by / (float)scaleY);
 
 			// 要截图的宽高
-			int lxx = Math.round((float)(xx-bx) / (float)scaleX);
-			int lyy = Math.round((float)(yy-by) / (float)scaleY);
+			// Kept inside the bitmap, since the offset and the size can both round up.
+			int lxx = Math.min(Math.round((float)(xx-bx) / (float)scaleX), bitmap.getWidth() - lx);
+			int lyy = Math.min(Math.round((float)(yy-by) / (float)scaleY), bitmap.getHeight() - ly);
 
 			// Rounding can give a width or height of 0, and createBitmap rejects that.
 			if(lxx > 0 && lyy > 0){

@@ -121,7 +121,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 
 		ImageView imageView = (ImageView)mContext.findViewById(R.id.sight_info);
         //设置图片是否可见
-		if (points.get(i).getInfo().equals(null) || points.get(i).getInfo().equals("")) {
+		if (points.get(i).getInfo() == null || points.get(i).getInfo().equals("")) {
 			imageView.setVisibility(View.GONE);
 		} else {
 			imageView.setVisibility(View.VISIBLE);
@@ -144,16 +144,20 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 
 		syBtn=(Button) mContext.findViewById(R.id.sight_sy);
 
-		// The asset is opened on every tap. A failure is only logged, and fileDescriptor keeps
-		// whatever it held before.
+		// The asset is opened on every tap, after the previous marker's descriptor is closed. A
+		// failure is logged and leaves no descriptor, so no other marker's audio plays.
 		try {
+		if (fileDescriptor != null) {
+			fileDescriptor.close();
+		}
 		fileDescriptor = mContext.getAssets().openFd(points.get(i).getAudio());
 
 		} catch (Exception e) {
+			fileDescriptor = null;
 			e.printStackTrace();
 		}
 
-		if (points.get(i).getAudio().equals(null) || points.get(i).getAudio().equals("")) {
+		if (points.get(i).getAudio() == null || points.get(i).getAudio().equals("")) {
 			syBtn.setVisibility(View.GONE);
 		} else {
 			syBtn.setVisibility(View.VISIBLE);
@@ -182,8 +186,9 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 							playMusic(fileDescriptor,ifCurrent);
 						}
 
-						syBtn.setBackgroundResource(R.drawable.sy_end);
-						temp = i;
+						// playMusic sets ifBegain back when the audio cannot play.
+						syBtn.setBackgroundResource(ifBegain ? R.drawable.sy_begain : R.drawable.sy_end);
+						temp = ifBegain ? -1 : i;
 
 					}else{
 						Log.e("SightMarkOverlay",ifCurrent+"shengyin  end over**************");
@@ -239,18 +244,21 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 			      mMediaPlayer.prepare();
 			      Log.i("SightMarkOverlay","start*************"+path.getFileDescriptor());
 			      mMediaPlayer.start();
-			      // Only the icon is reset on completion. ifBegain and temp keep their values.
+			      // On completion the next click plays again.
 			      mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override
 					public void onCompletion(MediaPlayer arg0) {
 						syBtn.setBackgroundResource(R.drawable.sy_begain);
+						ifBegain = true;
+						temp = -1;
 
 					}
 				});
 		      } catch (Exception e) {
 		      e.printStackTrace();
 		      Log.i("SightMarkOverlay",e.getMessage()+"");
+		      ifBegain = true;
 		      }
 	}
 

@@ -74,6 +74,9 @@ public class EnhancedMapView extends MapView {
 
 	public EnhancedMapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.mapView = this;
+		this.last_center_pos = this.getMapCenter();
+		this.last_zoom = this.getZoomLevel();
 	}
 
 	/*
@@ -241,14 +244,19 @@ public class EnhancedMapView extends MapView {
 		 */
 		if (this.getZoomLevel() != this.last_zoom) {
 			// A cancelled Timer cannot schedule again, so each change needs a new Timer. The tasks
-			// run on the Timer thread and call the listeners without a null check.
+			// hand their work to the UI thread, and a listener not yet set is skipped.
 			this.zoom_event_delay_timer.cancel();
 			this.zoom_event_delay_timer = new Timer();
 			this.zoom_event_delay_timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					zoom_change_listener.onZoomChange(mapView, getZoomLevel(),last_zoom);
-					last_zoom = getZoomLevel();
+					mapView.post(new Runnable() {
+						public void run() {
+							if (zoom_change_listener != null)
+								zoom_change_listener.onZoomChange(mapView, getZoomLevel(),last_zoom);
+							last_zoom = getZoomLevel();
+						}
+					});
 				}
 			}, this.events_timeout);
 		}
@@ -263,9 +271,14 @@ public class EnhancedMapView extends MapView {
 			this.pan_event_delay_timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					pan_change_listener.onPanChange(mapView,
-							getMapCenter(), last_center_pos);
-					last_center_pos = getMapCenter();
+					mapView.post(new Runnable() {
+						public void run() {
+							if (pan_change_listener != null)
+								pan_change_listener.onPanChange(mapView,
+										getMapCenter(), last_center_pos);
+							last_center_pos = getMapCenter();
+						}
+					});
 				}
 			}, this.events_timeout);
 		}

@@ -55,7 +55,7 @@ public class MapTest extends MapView{
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// The map moves first, so the corner projections below see the position after this touch.
-		super.onTouchEvent(ev);
+		boolean handled = super.onTouchEvent(ev);
 		Log.i("onTouchEvent",""+ this.getMapCenter());
 		
 		GeoPoint geoPointLU = new GeoPoint(43815975,125434907);
@@ -87,7 +87,7 @@ public class MapTest extends MapView{
 			getController().setCenter(new GeoPoint(this.getMapCenter().getLatitudeE6(),getMaxLon()));
 		}
 		
-		return super.onTouchEvent(ev);
+		return handled;
 	}
 	
 	/**

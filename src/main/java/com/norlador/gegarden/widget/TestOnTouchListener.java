@@ -156,7 +156,7 @@ public class TestOnTouchListener implements android.view.View.OnTouchListener {
 			}
 		}
 
-		// Returning false lets the view's own onTouchEvent receive the event as well.
-		return false;
+		// The map has had the event above, so it is consumed here and not handled a second time.
+		return true;
 	}
 }

@@ -113,6 +113,8 @@ public class LocalListActivityTest {
 		assertEquals(View.GONE, a.list.getVisibility());
 		assertEquals(a.stores.size(), a.moverItemT.size());
 		MapView map = a.mMapView;
+		assertEquals(32405949, map.getMapCenter().getLatitudeE6(), 8);
+		assertEquals(119450162, map.getMapCenter().getLongitudeE6(), 8);
 		GeoPoint pin = a.moverItemT.getItem(6).getPoint();
 		Point p = map.getProjection().toPixels(pin, null);
 		int x = map.getWidth() / 2, y = map.getHeight() / 2;
@@ -129,6 +131,18 @@ public class LocalListActivityTest {
 		a.rightbtn.performClick();
 		Idle.forMillis(50);
 		assertEquals(View.GONE, a.map.getVisibility());
+	}
+
+	@Test
+	public void aFilterChosenOnTheMapShowsItsRowsBackInTheList() {
+		LocalListActivity a = loaded();
+		a.rightbtn.performClick();
+		Idle.forMillis(50);
+		choose(a, R.id.local_list_type_line, 2);
+		Idle.until(() -> "漆器老铺".equals(a.stores.get(0).getName()));
+		a.rightbtn.performClick();
+		Idle.forMillis(50);
+		assertEquals("漆器老铺", text(a.ls.getChildAt(0), R.id.local_list_item_title));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,10 +77,11 @@ public class LocalMapActivityTest {
 	}
 
 	@Test
-	public void noFixWithinTheWaitDrawsNoRoute() {
+	public void noFixWithinTheWaitDrawsNoRouteAndSaysSo() {
 		LocalMapActivity m = route().get();
 		Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Idle.forMillis(100);
 		assertFalse(routed(m.mMapView));
+		assertEquals("未能获取当前位置", ShadowToast.getTextOfLatestToast());
 	}
 }

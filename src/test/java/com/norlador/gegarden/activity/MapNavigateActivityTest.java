@@ -151,6 +151,19 @@ public class MapNavigateActivityTest {
 		assertEquals(R.drawable.sy_begain, shadowOf(audio.getBackground()).getCreatedFromResId());
 	}
 
+	@Test
+	public void aClipThatCannotPlayLeavesTheButtonReadyToPlay() {
+		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "m_popViewManager"), "mediaPlayer");
+		View audio = pop.findViewById(R.id.sight_sy);
+		tapSight(1);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		audio.performClick();
+		assertEquals(R.drawable.sy_begain, shadowOf(audio.getBackground()).getCreatedFromResId());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		audio.performClick();
+		assertTrue(player.isPlaying());
+	}
+
 	private LocationManager gps(boolean on) {
 		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.view.View;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
@@ -14,12 +17,15 @@ import com.norlador.gegarden.Idle;
 import com.norlador.gegarden.R;
 import com.norlador.gegarden.Touch;
 import com.norlador.gegarden.entry.MarkerPoint;
+import com.norlador.gegarden.overlay.BackgroundOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SightMapDetailActivityTest {
@@ -43,7 +49,8 @@ public class SightMapDetailActivityTest {
 		for (int i = 0; i < s.moverItemT.size(); i++)
 			assertTrue(inGarden(s.moverItemT.getItem(i).getPoint()));
 		MapView map = s.mMapView;
-		Touch.tap(map, 20, 200);
+		assertTrue(inGarden(map.getMapCenter()));
+		Touch.drag(map, 100, 100, 3000, 3000);
 		at(map, LU, 0, 0);
 		GeoPoint spring = s.moverItemT.getItem(1).getPoint();
 		Point p = map.getProjection().toPixels(spring, null);
@@ -57,6 +64,9 @@ public class SightMapDetailActivityTest {
 		Intent album = shadowOf(s).getNextStartedActivity();
 		assertEquals(NewBeautySpotAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals("春山", ((MarkerPoint) album.getSerializableExtra("cur_beautySpot")).getTitle());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		s.findViewById(R.id.sight_sy).performClick();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		s.findViewById(R.id.sight_sy).performClick();
 		assertTrue(s.mediaPlayer.isPlaying());
 		s.findViewById(R.id.sight_sy).performClick();
@@ -65,5 +75,27 @@ public class SightMapDetailActivityTest {
 		at(map, RD, map.getWidth(), map.getHeight());
 		Touch.drag(map, 100, 100, 3000, 0);
 		at(map, new GeoPoint(RD.getLatitudeE6(), LU.getLongitudeE6()), 0, map.getHeight());
+	}
+
+	@Test
+	public void aSightWithoutInfoOrAudioHidesItsLinkAndButton() {
+		SightMapDetailActivity s = Robolectric.buildActivity(SightMapDetailActivity.class).setup().get();
+		s.points.get(1).setInfo(null);
+		ReflectionHelpers.setField(s.points.get(1), "audio", null);
+		MapView map = s.mMapView;
+		map.getController().setCenter(s.moverItemT.getItem(1).getPoint());
+		Touch.tap(map, map.getWidth() / 2, map.getHeight() / 2 - 10);
+		assertEquals("春山", LocalListActivityTest.text(s.popView, R.id.sight_tv));
+		assertEquals(View.GONE, s.findViewById(R.id.sight_info).getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.sight_sy).getVisibility());
+	}
+
+	@Test
+	public void gardenImageDrawsWhenItsClippedOffsetAndSizeBothRoundUp() {
+		MapView map = new MapView(RuntimeEnvironment.getApplication());
+		map.layout(0, 0, 320, 480);
+		Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		new BackgroundOverlay(image, map.getProjection().fromPixels(-51, -51), map.getProjection().fromPixels(149, 149))
+				.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)), map, false);
 	}
 }

@@ -2,16 +2,24 @@ package com.norlador.gegarden.widget;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
+import com.norlador.gegarden.Idle;
 import com.norlador.gegarden.Touch;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,5 +59,33 @@ public class BoundedMapViewsTest {
 		assertEquals(0, px(map, LU).x, 1);
 		Touch.drag(map, 200, 240, -3000, 0);
 		assertEquals(320, px(map, RD).x, 1);
+	}
+
+	@Test
+	public void sightMapTouchListenerGivesTheMapEachEventOnce() {
+		int[] events = { 0 };
+		MapView map = inside(new MapView(context) {
+			@Override
+			public boolean onTouchEvent(MotionEvent ev) {
+				events[0]++;
+				return super.onTouchEvent(ev);
+			}
+		});
+		TestOnTouchListener limit = new TestOnTouchListener(LU, RD);
+		limit.setPopview(new View(context));
+		map.setOnTouchListener(limit);
+		Touch.drag(map, 160, 240, 20, 20);
+		assertEquals(12, events[0]);
+	}
+
+	@Test
+	public void inflatedEnhancedMapViewReportsAPanOnTheUiThreadWithNoZoomListener() {
+		EnhancedMapView map = new EnhancedMapView(context, null, 0);
+		Robolectric.setupActivity(Activity.class).setContentView(map);
+		List<Thread> pans = new ArrayList<Thread>();
+		map.setOnPanChangeListener((v, newCenter, oldCenter) -> pans.add(Thread.currentThread()));
+		inside(map).computeScroll();
+		Idle.until(() -> !pans.isEmpty());
+		assertEquals(Looper.getMainLooper().getThread(), pans.get(0));
 	}
 }
