@@ -65,10 +65,13 @@ public class GaikuoActivity extends MainActivity{
 		layout_viewpager = (LinearLayout)findViewById(R.id.layout_viewpager);
 		gaikuo = (TextView)findViewById(R.id.gaikuo);
 		final ViewGroup viewGroup = (ViewGroup) findViewById(R.id.gaikuo_viewGroup);
+		// A failed or empty reply leaves no first bean with images, so no pager is built.
+		if (Gaikuo == null || Gaikuo.isEmpty() || Gaikuo.get(0).getImageUrls() == null) {
+			return;
+		}
 		list = new ArrayList<ImageView>();
 		// One empty slot per image URL of the first bean. The adapter fills a slot when it builds
-		// that page and empties it when the page is destroyed. Gaikuo must hold at least one bean
-		// here.
+		// that page and empties it when the page is destroyed.
 		for (int i = 0; i < Gaikuo.get(0).getImageUrls().length; i++) {
 			list.add(null);
 		}

@@ -42,8 +42,8 @@ public class GaikuoxiangqingActivity extends MainActivity{
 		setBack();
 		
 		Intent intent= getIntent();
-		// Index into the list built by Datas(); it has to be below that list's size, or the get in
-		// the second task throws.
+		// Index into the list built by Datas(); the second task shows nothing when it is not below
+		// that list's size.
 		m_idx=intent.getExtras().getInt("tag");
 		System.out.println("1234接收到的数据"+m_idx);
 		
@@ -112,8 +112,13 @@ public class GaikuoxiangqingActivity extends MainActivity{
 		@Override
 		protected List<DatasBean> doInBackground(String... paths) {
 			// The item is kept in a field because TextViews may only be set on the main thread,
-			// which view1 reaches through myHandler1.
-			Datass = Datas().get(m_idx);
+			// which view1 reaches through myHandler1. A failed reply, or one without this entry,
+			// leaves the views empty.
+			List<DatasBean> datas = Datas();
+			if (datas == null || m_idx >= datas.size()) {
+				return null;
+			}
+			Datass = datas.get(m_idx);
 			System.out.println("1234发送消息发送消息发送消息发送消息发送消息发送消息发送消息发送消息");
 			Message msg = new Message();
 			msg.what = 0x12333;

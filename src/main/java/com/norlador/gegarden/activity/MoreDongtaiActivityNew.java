@@ -84,6 +84,8 @@ public List<DongtaixiangqingBean> finddongtaiInfo1(){
 					DongtaixiangqingBean.setContent(cursor.getString(0));
 					dongtaixiangqing.add(DongtaixiangqingBean);
 		}
+		cursor.close();
+		database.close();
 		return dongtaixiangqing;
     }
 
@@ -103,6 +105,8 @@ public List<DongtaixiangqingBean> finddongtaiInfo1(){
 		while (cursor.moveToNext()) {
 					 str = cursor.getString(0);
 		}
+		cursor.close();
+		database.close();
 		System.out.println("1234namenamenamename     "+str);
 		return str;
    }

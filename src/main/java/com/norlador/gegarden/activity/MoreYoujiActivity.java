@@ -34,7 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Lists recommendations. The local recommend_info table is reloaded from the web service only when
- * the web version differs from the stored one, or when the stored version is 0.
+ * the web version differs from the stored one, or when the stored version is 0, and never when the
+ * web version is 0 because its call failed.
  */
 public class MoreYoujiActivity extends MainActivity {
 	private ListViewAdapter listViewAdapter;
@@ -43,6 +44,8 @@ public class MoreYoujiActivity extends MainActivity {
 	private SQLiteDatabase database;
 	WebView webView;
 	List<VersionBean> version;
+	/** The web version, stored by LoginTask_Youji once its rows are in the table. */
+	int version_old;
 	MyApp app = new MyApp();
 	
 	@Override
@@ -64,21 +67,15 @@ public class MoreYoujiActivity extends MainActivity {
 	public void web_servers() {
 		System.out.println("1234执行web_servers()方法");
 		getVersion1();
-		int version_old = getVersion1();
+		version_old = getVersion1();
 		getVersion2();
 		int version_new = getVersion2();
 		System.out.println("1234版本信息对比：web版本为：" + version_old + "   数据库版本为：" + version_new);
 		// A stored version of 0 means nothing has been loaded yet. For example, if the web returns
 		// 5 and the table holds 0, the download starts and 5 is written.
-		if (version_new == 0){
+		if (version_new == 0 && version_old != 0){
 			System.out.println("1234此处为判断数据库DB的版本信息为0");
 			initData();
-			File databaseFilename = new File(DBManager.DB_PATH + "/" + "gegradendb.db");
-			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
-			// initData only starts the task, so this row is updated without waiting for the
-			// download. The update targets id=2 while getVersion2 reads name='recommend'; they
-			// agree only while that row has id 2.
-			database.execSQL("update version_info set version = ? where id=2", new Integer[]{version_old});
 		}else if (version_old == version_new){
 			System.out.println("1234版本信息相同");
 			findYoujiInfo();
@@ -88,18 +85,15 @@ public class MoreYoujiActivity extends MainActivity {
 			// UI thread, since this method runs in the background.
 			msg.what=4659;
 			myHandler.sendMessage(msg);
-		}else if (version_new !=0 && (version_old != version_new)){
+		}else if (version_new !=0 && version_old != 0 && (version_old != version_new)){
 			System.out.println("1234版本信息不同");
 			File databaseFilename1 = new File(DBManager.DB_PATH + "/" + "gegradendb.db");
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename1, null);
 			// Existing rows are removed before the reload so that inserted items are not appended
 			// to old ones.
 			database.execSQL("delete from recommend_info where id>=1");
-			initData();
-			File databaseFilename = new File(DBManager.DB_PATH + "/" + "gegradendb.db");
-			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
-			database.execSQL("update version_info set version = ? where id=2", new Integer[]{version_old});
 			database.close();
+			initData();
 		}
 	}
 
@@ -243,6 +237,10 @@ public class MoreYoujiActivity extends MainActivity {
 		protected void onPostExecute(List<YoujiBean> result) {
 		  	super.onPostExecute(result);
 		  	System.out.println("1234执行onPostExecute方法");
+		  	// 请求失败时没有数据可写入
+		  	if (result == null) {
+		  		return;
+		  	}
 		  	System.out.println("1234youji的长度为："+result.size());
 		  	for (YoujiBean youjiBean1 : result) {
 		  		File databaseFilename1 = new File(DBManager.DB_PATH + "/" + "gegradendb.db");
@@ -252,6 +250,12 @@ public class MoreYoujiActivity extends MainActivity {
 		  		addYoujiInfo(youjiBean1);
 		  		database.close();
 		  	}
+		  	// The version is stored only now that the download has succeeded. The update targets
+		  	// id=2 while getVersion2 reads name='recommend'; they agree only while that row has id 2.
+		  	File databaseFilename = new File(DBManager.DB_PATH + "/" + "gegradendb.db");
+		  	database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+		  	database.execSQL("update version_info set version = ? where id=2", new Integer[]{version_old});
+		  	database.close();
 		  	// The list is rebuilt from the table, so it shows ids in descending order rather than
 		  	// server order.
 		  	findYoujiInfo();
@@ -297,6 +301,8 @@ public class MoreYoujiActivity extends MainActivity {
 			youjibean.setContent(cursor.getString(4));
 			youji.add(youjibean);
 		}
+		cursor.close();
+		database.close();
 		 System.out.println("1234youjiyouji"+youji);
 		return youji;
 	}

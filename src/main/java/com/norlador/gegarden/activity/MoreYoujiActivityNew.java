@@ -79,6 +79,8 @@ public class MoreYoujiActivityNew extends MainActivity {
 			youjixiangqingbean.setContent(cursor.getString(0));
 			youjixiangqing.add(youjixiangqingbean);
 		}
+		cursor.close();
+		database.close();
 		return youjixiangqing;
 	}
 	
@@ -93,6 +95,8 @@ public class MoreYoujiActivityNew extends MainActivity {
 		while (cursor.moveToNext()) {
 			str =cursor.getString(0); 
 		}
+		cursor.close();
+		database.close();
 		 System.out.println("1234namenamenamename     "+str);
 	return str;
 	}

@@ -145,11 +145,11 @@ public class NewTicketMainActivity extends MainActivity {
 			} else {
 				try {
 					JSONTokener jsonParser = new JSONTokener(result);
-				    JSONObject retObj = (JSONObject) jsonParser.nextValue();
+				    JSONObject retObj = new JSONObject(jsonParser);
 				    String ret = retObj.getString("retCode");
 				    String retExplain = retObj.getString("retExplain");
-				    // Only retCode "1" with a retList counts as success. A missing retCode or
-				    // retExplain throws JSONException, which is handled below.
+				    // Only retCode "1" with a retList counts as success. A reply that is not a JSON
+				    // object, or lacks retCode or retExplain, throws JSONException, handled below.
 				    if (ret == null || !ret.equals("1") || !retObj.has("retList")) {
 				    	Toast.makeText(NewTicketMainActivity.this, "获取票务信息错误,连接服务器失败!", Toast.LENGTH_SHORT).show();
 				    } else {

@@ -48,6 +48,8 @@ public class NoticeListActivity extends MainActivity {
 	private SQLiteDatabase database;
 	List<DongtaiBean> dongtai;
 	List<VersionBean> version;
+	/** The server's version, stored by the fetch task once its rows are in the table. */
+	int version1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,27 +70,24 @@ public class NoticeListActivity extends MainActivity {
 	/**
 	 * Runs on a worker thread. version1 is the server's version and version2 is the stored one. A
 	 * stored 0 means fetch and store, equal values mean read the local table, and any other
-	 * difference means clear the table and fetch again.
+	 * difference means clear the table and fetch again. A server version of 0 means its call
+	 * failed, so nothing is fetched or cleared.
 	 */
 	public void web_servers(){
 		
 		System.out.println("1234执行web_servers()方法");
 		
 		getVersion1();
-		int version1 = getVersion1();
+		version1 = getVersion1();
 		getVersion2();
 		int version2 = getVersion2();
 		
 		
 		
 		System.out.println("1234版本信息对比："+"web版本为："+version1+"   数据库版本为："+version2);
-		if(version2==0){
+		if(version2==0 && version1!=0){
 			System.out.println("1234此处为判断数据库DB的版本信息为0");
 			initData();
-			database=SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/" + "gegradendb.db", null);
-			// The stored version is written as soon as the fetch task is started, before its rows
-			// are inserted.
-			database.execSQL("update version_info set version = ? where id=1", new Integer[] { version1 });
 		}else if(version1==version2){
 			System.out.println("1234版本信息相同");
 			finddongtaiInfo();
@@ -99,17 +98,14 @@ public class NoticeListActivity extends MainActivity {
 			msg.what = 4659;
 			myHandler.sendMessage(msg);
 			
-		}else if(version2!=0 && version1 != version2){
+		}else if(version2!=0 && version1!=0 && version1 != version2){
 			System.out.println("1234版本信息不同");
 			
 			database=SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/" + "gegradendb.db", null);
 			// Old rows are removed so the table is rebuilt only from the new server response.
 			database.execSQL("delete from dyn_Info where id>=1");
-			initData();
-			database=SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/" + "gegradendb.db", null);
-			database.execSQL("update version_info set version = ? where id=1", new Integer[] { version1 });
-			
 			database.close();
+			initData();
 			}
 		}
 		
@@ -280,6 +276,10 @@ public class NoticeListActivity extends MainActivity {
 					adddongtaiInfo(dongtaiBean);
 					database.close();
 				}
+				// The version is stored only now that the fetch has succeeded.
+				database=SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+ "/" + "gegradendb.db", null);
+				database.execSQL("update version_info set version = ? where id=1", new Integer[] { version1 });
+				database.close();
 				// The list shown is re-read from the table in id-descending order, not taken from
 				// the server list.
 				finddongtaiInfo();
@@ -342,7 +342,8 @@ public List<DongtaiBean> finddongtaiInfo(){
 			dongtaibean.setContent(cursor.getString(4));
 			dongtai.add(dongtaibean);
 		}
-		
+		cursor.close();
+		database.close();
 		System.out.println("1234dongtaidongtai"+dongtai);
 		return dongtai;
 	

@@ -1,5 +1,6 @@
 package com.norlador.gegarden.activity;
 
+import static com.norlador.gegarden.activity.NoticeListActivityTest.open;
 import static com.norlador.gegarden.activity.NoticeListActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,5 +65,14 @@ public class GaikuoActivityTest {
 		Idle.until(() -> ((TextView) entry.findViewById(R.id.youxiaoqi)).length() > 0);
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(texts[i], ((TextView) entry.findViewById(ids[i])).getText().toString());
+	}
+
+	@Test
+	public void failedNewsReplyLeavesTheOverviewAndTheEntryEmpty() {
+		GardenServer.stop();
+		ViewPager pager = open(GaikuoActivity.class, null).findViewById(R.id.gaikuo_viewPager);
+		assertEquals(null, pager.getAdapter());
+		TextView title = open(GaikuoxiangqingActivity.class, new Intent().putExtra("tag", 0)).findViewById(R.id.geyuancanyinjuan);
+		assertEquals("", title.getText().toString());
 	}
 }

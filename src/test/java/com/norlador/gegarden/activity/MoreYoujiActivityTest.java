@@ -1,7 +1,10 @@
 package com.norlador.gegarden.activity;
 
 import static com.norlador.gegarden.activity.NoticeListActivityTest.db;
+import static com.norlador.gegarden.activity.NoticeListActivityTest.drop;
 import static com.norlador.gegarden.activity.NoticeListActivityTest.exec;
+import static com.norlador.gegarden.activity.NoticeListActivityTest.open;
+import static com.norlador.gegarden.activity.NoticeListActivityTest.restart;
 import static com.norlador.gegarden.activity.NoticeListActivityTest.shows;
 import static com.norlador.gegarden.activity.NoticeListActivityTest.start;
 import static com.norlador.gegarden.activity.NoticeListActivityTest.text;
@@ -86,5 +89,22 @@ public class MoreYoujiActivityTest {
 		assertEquals(2, list.getChildCount());
 		assertEquals("3", db("select version from version_info where name='recommend'"));
 		assertEquals("1", db("select count(*) from dyn_Info"));
+	}
+
+	@Test
+	public void failedRepliesStoreNoVersionAndWipeNoRows() throws Exception {
+		drop("RecommendInfo");
+		open(MoreYoujiActivity.class, null);
+		assertEquals("0", db("select version from version_info where name='recommend'"));
+		restart();
+		drop("RecommendVersion");
+		open(MoreYoujiActivity.class, null);
+		assertEquals("0", db("select count(*) from recommend_info"));
+		restart();
+		start(MoreYoujiActivity.class, null, R.id.youji_list, "东关街美食攻略");
+		GardenServer.stop();
+		open(MoreYoujiActivity.class, null);
+		assertEquals("2", db("select count(*) from recommend_info"));
+		assertEquals("2", db("select version from version_info where name='recommend'"));
 	}
 }

@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import com.norlador.gegarden.Idle;
 import com.norlador.gegarden.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +49,29 @@ public class NewTicketMainActivityTest {
 		Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("获取票务信息错误,登录服务器失败!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ((ListView) a.findViewById(R.id.ticket_main_new_list)).getAdapter());
+	}
+
+	@Test
+	public void aTicketReplyThatIsNoJsonObjectShowsTheConnectionToast() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", ex -> {
+			byte[] b = (new String(ex.getRequestBody().readAllBytes()).startsWith("func=login")
+					? "{\"retCode\":\"1\",\"session\":\"s\"}" : "Service Unavailable").getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		page.start();
+		System.setProperty("http.proxyHost", page.getAddress().getAddress().getHostAddress());
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		try {
+			Robolectric.buildActivity(NewTicketMainActivity.class).setup();
+			Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			page.stop(0);
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals("获取票务信息错误,连接服务器失败!", ShadowToast.getTextOfLatestToast());
 	}
 }

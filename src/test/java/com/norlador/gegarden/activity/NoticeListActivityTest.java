@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,9 @@ import com.norlador.gegarden.Idle;
 import com.norlador.gegarden.R;
 import com.norlador.gegarden.db.DBManager;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webservice.GardenServer;
 
@@ -80,6 +85,26 @@ public class NoticeListActivityTest {
 		d.close();
 	}
 
+	/** Starts the screen with its AsyncTasks run in place, and idles the main looper once they are done. */
+	static Activity open(Class<? extends Activity> screen, Intent intent) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** The stand-in answers findName with its "no such info" reply until it starts again. */
+	static void drop(String findName) throws Exception {
+		Field contents = GardenServer.class.getDeclaredField("contents");
+		contents.setAccessible(true);
+		((Map<?, ?>) contents.get(null)).remove(findName);
+	}
+
+	static void restart() throws Exception {
+		GardenServer.stop();
+		GardenServer.start();
+	}
+
 	@Test
 	public void firstStartStoresTheNewsListsNewestFirstAndOpensTheClickedId() {
 		ListView list = start(NoticeListActivity.class, null, R.id.dongtai_list, "竹石文化讲座");
@@ -127,5 +152,22 @@ public class NoticeListActivityTest {
 		assertEquals(3, list.getChildCount());
 		assertEquals("3", db("select count(*) from dyn_Info"));
 		assertEquals("3", db("select version from version_info where name='dyn'"));
+	}
+
+	@Test
+	public void failedRepliesStoreNoVersionAndWipeNoRows() throws Exception {
+		drop("DynInfo");
+		open(NoticeListActivity.class, null);
+		assertEquals("0", db("select version from version_info where name='dyn'"));
+		restart();
+		drop("DynVersion");
+		open(NoticeListActivity.class, null);
+		assertEquals("0", db("select count(*) from dyn_Info"));
+		restart();
+		start(NoticeListActivity.class, null, R.id.dongtai_list, "竹石文化讲座");
+		GardenServer.stop();
+		open(NoticeListActivity.class, null);
+		assertEquals("3", db("select count(*) from dyn_Info"));
+		assertEquals("2", db("select version from version_info where name='dyn'"));
 	}
 }
