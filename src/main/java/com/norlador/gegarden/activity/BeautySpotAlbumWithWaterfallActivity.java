@@ -148,6 +148,7 @@ public class BeautySpotAlbumWithWaterfallActivity extends MainActivity implement
 					// 得到图片的流  
 					InputStream in = getAssets().open(s.filePath);  
 					Bitmap bm = BitmapFactory.decodeStream(in);
+					in.close();
 					s.bm = bm;
 					s.image.setImageBitmap(bm);  
 				} catch (Exception e){  
@@ -209,6 +210,7 @@ public class BeautySpotAlbumWithWaterfallActivity extends MainActivity implement
 			// 得到图片的流  
 			InputStream in = getAssets().open(s.filePath);  
 			Bitmap bm = BitmapFactory.decodeStream(in);  
+			in.close();
 			s.bm = bm;
 			image.setImageBitmap(bm);  
 		} catch (Exception e) {  

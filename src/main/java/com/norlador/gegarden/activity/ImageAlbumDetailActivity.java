@@ -169,6 +169,7 @@ public class ImageAlbumDetailActivity extends MainActivity {
             	// leaves an empty page and stores no bitmap or view for it.
             	InputStream in = getAssets().open(image_list.get(position).getFilePath());
             	Bitmap bm = BitmapFactory.decodeStream(in);
+            	in.close();
             	showImageView.setImageBitmap(bm);
             	image_list.get(position).setBitMapObject(bm);
             	image_list.get(position).setViewObject(showImageView);
@@ -219,6 +220,8 @@ public class ImageAlbumDetailActivity extends MainActivity {
 	    	                    //多点触摸
 	    						case MotionEvent.ACTION_POINTER_DOWN:
 	                                fingers += 1;
+	                                // The spread when a finger lands is the baseline of the pinch.
+	                                oldDistance = spacing(event);
 	                                break;
 	                    		//触摸点移动   
 	                            case MotionEvent.ACTION_MOVE:

@@ -82,25 +82,31 @@ public class MoreNewRecommendActivity extends MainActivity {
 			TextView info = (TextView) view.findViewById(R.id.recom_list_info);
 			name.setText(recom.get(position).getName());
 			info.setText(recom.get(position).getInfo());
-			// Only odd positions set the vertical line visible. Nothing here hides it again.
+			// Odd positions show the vertical line; even ones hide it as the layout does, so a
+			// recycled view from an odd position loses it.
 			if (position % 2 == 1) {
 				ImageView iv = (ImageView) view.findViewById(R.id.recommend_vertical_line);
 				iv.setVisibility(View.VISIBLE);
+			} else {
+				view.findViewById(R.id.recommend_vertical_line).setVisibility(View.INVISIBLE);
 			}
 			Bitmap bm = null;
 
 			// getPhoto() is used as an asset path. If opening or decoding fails, the image view is
-			// left as it was.
+			// cleared, so a recycled view shows no picture of another entry.
 			try {
 				InputStream is = getAssets().open(
 						recom.get(position).getPhoto());
 				bm = BitmapFactory.decodeStream(is);
+				is.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (bm != null)
 				im.setImageBitmap(bm);
+			else
+				im.setImageBitmap(null);
 			return view;
 		}
 	}

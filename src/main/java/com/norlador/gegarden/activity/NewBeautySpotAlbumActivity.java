@@ -149,11 +149,14 @@ public class NewBeautySpotAlbumActivity extends MainActivity {
                 
                 try {
                     // The asset name is the spot's photo plus ".jpg". Any exception while opening
-                    // or decoding is ignored, so the row still shows its name and count.
+                    // or decoding clears the image, so the row still shows its name and count but
+                    // no picture left from the spot a recycled row showed before.
                     InputStream in = getAssets().open(beautyspot_points.get(arg0).getPhoto() + ".jpg");
                     Bitmap bm = BitmapFactory.decodeStream(in);
+                    in.close();
                     image_view.setImageBitmap(bm);
                     } catch (Exception e) {
+                    	image_view.setImageBitmap(null);
                     }     
                 return view; 
         } 

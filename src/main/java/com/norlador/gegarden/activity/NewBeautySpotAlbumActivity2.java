@@ -149,12 +149,14 @@ public class NewBeautySpotAlbumActivity2 extends MainActivity {
                 image_view.setLayoutParams(ppi);
                 
                 try {
-                    // Loads "<photo>.jpg" from assets. Exceptions are swallowed, leaving the text
-                    // fields filled even when the picture fails.
+                    // Loads "<photo>.jpg" from assets. An exception clears the image, leaving the
+                    // text fields filled but no picture of a spot this recycled row showed before.
                     InputStream in = getAssets().open(beautyspot_points.get(arg0).getPhoto() + ".jpg");
                     Bitmap bm = BitmapFactory.decodeStream(in);
+                    in.close();
                     image_view.setImageBitmap(bm);
                     } catch (Exception e) {
+                    	image_view.setImageBitmap(null);
                     }     
                 return view; 
         } 

@@ -154,6 +154,7 @@ public class NewBeautySpotAlbumDetailActivity extends Activity implements
             	filename = curBeautySpot.getPhoto() + "_" + String.valueOf(arg1+1) + ".jpg";
                 InputStream in = getAssets().open(filename);
                 Bitmap bm = BitmapFactory.decodeStream(in);
+                in.close();
                 // A failed load is ignored, and an empty ImageView is still added as the page.
                 mimageView.setImageBitmap(bm);
                 } catch (Exception e) {

@@ -229,17 +229,17 @@ public class NewWeatherActivity extends MainActivity {
 		
 		LinearLayout.LayoutParams ppi1 = (LinearLayout.LayoutParams) wea_1_Image.getLayoutParams(); 
 		ppi1.height = small_image_height;  
-		ppi1.width = big_image_width;                            
+		ppi1.width = small_image_width;                            
 		wea_1_Image.setLayoutParams(ppi1);
 		
 		LinearLayout.LayoutParams ppi2 = (LinearLayout.LayoutParams) wea_2_Image.getLayoutParams(); 
 		ppi2.height = small_image_height;  
-		ppi2.width = big_image_width;                            
+		ppi2.width = small_image_width;                            
 		wea_2_Image.setLayoutParams(ppi2);
 		
 		LinearLayout.LayoutParams ppi3 = (LinearLayout.LayoutParams) wea_3_Image.getLayoutParams(); 
 		ppi3.height = small_image_height;  
-		ppi3.width = big_image_width;                            
+		ppi3.width = small_image_width;                            
 		wea_3_Image.setLayoutParams(ppi3);
 		
 	}
@@ -334,6 +334,7 @@ public class NewWeatherActivity extends MainActivity {
 	    			try {
 	    				 InputStream in = getAssets().open(photoPath); 
 	    				 Bitmap bm = BitmapFactory.decodeStream(in);
+	    				 in.close();
 	    				 image.setImageBitmap(bm);
 	    			} catch (Exception e) {
 	    			} 	 
