@@ -33,9 +33,9 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Unchecked cast, so the root element must deserialize to a List. The stream is not closed
-		// here.
+		// Unchecked cast, so the root element must deserialize to a List.
 		List<MarkerPoint> points = (List<MarkerPoint>) xstream.fromXML(ips);
+		close(ips);
 		return points;
 	}
 	
@@ -49,6 +49,7 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		List<MarkerPoint> points = (List<MarkerPoint>) xstream.fromXML(ips);
+		close(ips);
 		return points;
 	}
 	public static List<Recommend> initData1(Context context) {
@@ -62,6 +63,7 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		List<Recommend> points = (List<Recommend>) xstream.fromXML(ips);
+		close(ips);
 		return points;
 	}
 	//初始化天气对应的数据
@@ -76,6 +78,15 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		List<WeatherMapData> points = (List<WeatherMapData>) xstream.fromXML(ips);
+		close(ips);
 		return points;
+	}
+
+	private static void close(InputStream ips) {
+		try {
+			ips.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -265,7 +265,7 @@ public class EnhancedMapView extends MapView {
 		 * ==== Checking for pan changes ====
 		 */
 		if (!this.last_center_pos.equals(this.getMapCenter())
-				|| !this.is_touched) {
+				&& !this.is_touched) {
 			this.pan_event_delay_timer.cancel();
 			this.pan_event_delay_timer = new Timer();
 			this.pan_event_delay_timer.schedule(new TimerTask() {
