@@ -136,17 +136,6 @@ public class AsyncBitmapLoader
 		myThread.start();
 	}
 	
-	/** Closes a download stream, which is null when the download failed. */
-	private static void closeStream(InputStream inputStream) {
-		if (inputStream == null)
-			return;
-		try {
-			inputStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-	
 	/**
 	 * Rounds the downloaded bitmap's corners with radius 10. It then caches it, sends it to the
 	 * handler and writes it to disk as PNG.
@@ -168,7 +157,7 @@ public class AsyncBitmapLoader
 				InputStream inputStream;
 				inputStream=HttpUtils.getInstace().getStreamFromURL(imageURL);
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-				closeStream(inputStream);
+				FileUtils.closeStream(inputStream);
 				if (null!=bitmap) 
 				{
 					bitmap = BitMapAndDrawable.getRoundedCornerBitmap(bitmap, 10);
@@ -226,7 +215,7 @@ public class AsyncBitmapLoader
 			InputStream inputStream;
 				inputStream=HttpUtils.getInstace().getStreamFromURL(imageURL);
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-				closeStream(inputStream);
+				FileUtils.closeStream(inputStream);
 				if (null!=bitmap) 
 				{	
 					imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));

@@ -35,7 +35,7 @@ public class FileUtils {
 		}
 		// Unchecked cast, so the root element must deserialize to a List.
 		List<MarkerPoint> points = (List<MarkerPoint>) xstream.fromXML(ips);
-		close(ips);
+		closeStream(ips);
 		return points;
 	}
 	
@@ -49,7 +49,7 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		List<MarkerPoint> points = (List<MarkerPoint>) xstream.fromXML(ips);
-		close(ips);
+		closeStream(ips);
 		return points;
 	}
 	public static List<Recommend> initData1(Context context) {
@@ -63,7 +63,7 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		List<Recommend> points = (List<Recommend>) xstream.fromXML(ips);
-		close(ips);
+		closeStream(ips);
 		return points;
 	}
 	//初始化天气对应的数据
@@ -78,13 +78,16 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		List<WeatherMapData> points = (List<WeatherMapData>) xstream.fromXML(ips);
-		close(ips);
+		closeStream(ips);
 		return points;
 	}
 
-	private static void close(InputStream ips) {
+	/** Closes a stream, which is null when it could not be opened. */
+	static void closeStream(InputStream inputStream) {
+		if (inputStream == null)
+			return;
 		try {
-			ips.close();
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
