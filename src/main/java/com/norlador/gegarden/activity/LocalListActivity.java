@@ -327,8 +327,8 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
         overlays = mMapView.getOverlays();
         
         MKLocationManager mLocationManager = app.mBMapMan.getLocationManager();  
-        mLocationManager.enableProvider(1);
-        mLocationManager.disableProvider(0);
+        mLocationManager.enableProvider(MKLocationManager.MK_NETWORK_PROVIDER);
+        mLocationManager.disableProvider(MKLocationManager.MK_GPS_PROVIDER);
         mLocationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {

@@ -114,10 +114,9 @@ public class LocalMapActivity extends MapActivity {
 	private void initPopview() {
 
 		popView = super.getLayoutInflater().inflate(R.layout.popview, null);
-		// 51 = top-left alignment
 		mMapView.addView(popView, new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null,
-				51));
+				MapView.LayoutParams.TOP_LEFT));
 		popView.setVisibility(View.GONE);
 	}
 
@@ -193,8 +192,8 @@ public class LocalMapActivity extends MapActivity {
 
 		// add the listener for location
 		MKLocationManager mLocationManager = app.mBMapMan.getLocationManager();
-		mLocationManager.enableProvider(1);
-		mLocationManager.disableProvider(0);
+		mLocationManager.enableProvider(MKLocationManager.MK_NETWORK_PROVIDER);
+		mLocationManager.disableProvider(MKLocationManager.MK_GPS_PROVIDER);
 
 		mLocationListener = new LocationListener() {
 
@@ -338,7 +337,7 @@ public class LocalMapActivity extends MapActivity {
 		// The destination is a fixed E6 point, independent of any store.
 		end.pt = new GeoPoint(40473618, 115996444);
 		
-		mMKSearch.setDrivingPolicy(0);
+		mMKSearch.setDrivingPolicy(MKSearch.ECAR_TIME_FIRST);
 		mMKSearch.drivingSearch(null, start, null, end);
 	}
 

@@ -321,9 +321,8 @@ public class MapNavigateActivity  extends Activity
 				else
 					syBtn.setVisibility(View.VISIBLE);
 				popView.setVisibility(View.VISIBLE);
-				// Mode 0 is UNSPECIFIED, so the view is measured at its natural size for the new
-				// content.
-				popView.measure(View.MeasureSpec.makeMeasureSpec(0, 0),  
+				// The view is measured at its natural size for the new content.
+				popView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),  
 		        		View.MeasureSpec.makeMeasureSpec(0,  
 		        				View.MeasureSpec.UNSPECIFIED)); 
 			}

@@ -127,7 +127,7 @@ public class MoreActivity extends MainActivity implements View.OnClickListener {
 
 	public void openWeb(){
 		String url="http://wx.scenicapp.example:8083/axis2/BLHLAttentionX.html";
-		Intent viewIntent = new  Intent("android.intent.action.VIEW",Uri.parse(url));
+		Intent viewIntent = new  Intent(Intent.ACTION_VIEW,Uri.parse(url));
 		// Opens the page in an external viewer with request code 1.
 		startActivityForResult(viewIntent,1);
 	}

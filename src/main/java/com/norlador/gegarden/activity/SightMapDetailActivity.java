@@ -234,13 +234,12 @@ public class SightMapDetailActivity extends MapActivity implements
 	}
 
 	private void initPopview() {
-		// -2 is WRAP_CONTENT, and 51 is Gravity.TOP (48) | Gravity.LEFT (3). The pop view starts
-		// hidden.
+		// The pop view starts hidden.
 		popView = super.getLayoutInflater().inflate(R.layout.popview, null);
 		// 宽高自适应，左上角对齐
 		mMapView.addView(popView, new MapView.LayoutParams(
-				-2, -2, null,
-				51));
+				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
+				MapView.LayoutParams.TOP_LEFT));
 		popView.setVisibility(View.GONE);		
 	}
 
