@@ -246,7 +246,7 @@ public class BeautySpotAlbumWithWaterfallActivity extends MainActivity implement
 			oo.setFilePath(o.filePath);
 			m_image_list.add(oo);
 		}
-		intent.putExtra("images", (Serializable)m_image_list);
+		intent.putExtra("images", m_image_list);
 		startActivity(intent);		
 	}
 }

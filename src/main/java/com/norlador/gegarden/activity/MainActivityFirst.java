@@ -121,7 +121,7 @@ public class MainActivityFirst extends Activity implements View.OnClickListener 
 				LinearLayout.LayoutParams.FILL_PARENT, button_line_height);
 		buttonviewLine3.setLayoutParams(layoutParamsLINEAR3);
 
-		View verticalbuttonviewLine = (View) this
+		View verticalbuttonviewLine = this
 				.findViewById(R.id.navi_button_vertical_line);
 		// This cast needs the view's parent in main_first to be a FrameLayout, or it throws
 		// ClassCastException. The same applies to the RelativeLayout and LinearLayout casts below.
@@ -136,7 +136,7 @@ public class MainActivityFirst extends Activity implements View.OnClickListener 
 		layoutParamsLL.width = callbutton_width;
 		layoutParamsLL.height = callbutton_height;
 		buttonCall.setLayoutParams(layoutParamsLL);
-		View callImage = (View) this.findViewById(R.id.navi_call_image);
+		View callImage = this.findViewById(R.id.navi_call_image);
 		LinearLayout.LayoutParams layoutParamsIm = (android.widget.LinearLayout.LayoutParams) callImage
 				.getLayoutParams();
 		layoutParamsIm.setMargins(callbutton_margins, callbutton_margins,

@@ -448,7 +448,7 @@ public class NewWeatherActivity extends MainActivity {
 	    		wea_suggest.setText(result.get(0).getsCurAdvice());
 	    		// Advice longer than 33 characters is shown at 14 to reduce its size.
 	    		if(result.get(0).getsCurAdvice()!=null&&result.get(0).getsCurAdvice().length()>33){
-	    			wea_suggest.setTextSize((float) 14);
+	    			wea_suggest.setTextSize(14);
 	    		}
 
 	    		

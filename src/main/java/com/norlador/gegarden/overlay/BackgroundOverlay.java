@@ -91,13 +91,13 @@ public class BackgroundOverlay extends Overlay{
 			}
 
 			// 对canvas坐标转换成在亮度图的位置，用于截图
-			int lx = Math.round((float)bx / (float)scaleX);
-			int ly = Math.round((float)by / (float)scaleY);
+			int lx = Math.round((float)bx / scaleX);
+			int ly = Math.round((float)by / scaleY);
 
 			// 要截图的宽高
 			// Kept inside the bitmap, since the offset and the size can both round up.
-			int lxx = Math.min(Math.round((float)(xx-bx) / (float)scaleX), bitmap.getWidth() - lx);
-			int lyy = Math.min(Math.round((float)(yy-by) / (float)scaleY), bitmap.getHeight() - ly);
+			int lxx = Math.min(Math.round((float)(xx-bx) / scaleX), bitmap.getWidth() - lx);
+			int lyy = Math.min(Math.round((float)(yy-by) / scaleY), bitmap.getHeight() - ly);
 
 			// Rounding can give a width or height of 0, and createBitmap rejects that.
 			if(lxx > 0 && lyy > 0){

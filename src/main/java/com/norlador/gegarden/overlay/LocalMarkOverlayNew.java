@@ -18,7 +18,6 @@ import com.norlador.gegarden.activity.LocalListActivity;
 import com.norlador.gegarden.entry.LocalDetailTopBean;
 import com.norlador.gegarden.entry.LocalStorebean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +98,7 @@ public class LocalMarkOverlayNew extends ItemizedOverlay<OverlayItem> {
 
 				Intent intent = new Intent(mContext, LocalDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable(LocalDetailActivity.MYSHANGJIA, (Serializable) points.get(i));
+				bundle.putSerializable(LocalDetailActivity.MYSHANGJIA, points.get(i));
 				bundle.putSerializable(LocalDetailActivity.TOP, lb);
 			    intent.putExtras(bundle);
 			    intent.putExtra(LocalDetailActivity.SESSION, sessionid);
