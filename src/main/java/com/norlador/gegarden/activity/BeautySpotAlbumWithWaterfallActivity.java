@@ -89,7 +89,6 @@ public class BeautySpotAlbumWithWaterfallActivity extends MainActivity implement
 		mLinearLayout = (LinearLayout)findViewById(R.id.waterfallimageLoadLayout);
 		mWaterFall = (WaterFallLayout)findViewById(R.id.waterfallImageLayout);
 		WindowManager windowManager =(WindowManager)getSystemService(Context.WINDOW_SERVICE);
-		windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = windowManager.getDefaultDisplay().getHeight();
 
 		localLayoutInflater = getLayoutInflater();

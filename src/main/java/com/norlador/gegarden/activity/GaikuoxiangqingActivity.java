@@ -143,7 +143,6 @@ public class GaikuoxiangqingActivity extends MainActivity{
 	//解析服务器数据，放在Datas中
 	public List<DatasBean> Datas() {
 		String strResult = WebserviceUtils.Youji1("News");
-		List<DatasBean> detailedInfoData = null;
 		if (strResult != null && !strResult.equals("")) {
 			try {
 				// 创建最外层json对象
@@ -206,7 +205,7 @@ public class GaikuoxiangqingActivity extends MainActivity{
 				ex.printStackTrace();
 			}
 		}
-		return detailedInfoData;
+		return null;
 	}
 
 	@Override

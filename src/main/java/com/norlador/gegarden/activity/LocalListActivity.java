@@ -1,7 +1,6 @@
 package com.norlador.gegarden.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -391,8 +389,8 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
         // This overwrites the saved center on every creation, so a new instance always opens at
         // this fixed center, the garden's point that the store search uses. The level is the
         // zoom set above (12), not the last one the user chose.
-        editor.putFloat("lon", Float.parseFloat("119450162"));
-        editor.putFloat("lat", Float.parseFloat("32405949"));
+        editor.putFloat("lon", 119450162f);
+        editor.putFloat("lat", 32405949f);
 		editor.putInt("level", mMapView.getZoomLevel());
 		editor.commit();
     }
@@ -650,7 +648,6 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
 		// A PopupWindow dismisses on an outside touch only when it has a background drawable, even
 		// an empty one.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		// 显示窗口
 		popupWindow.showAsDropDown(view, 0, 0);
 		listSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {

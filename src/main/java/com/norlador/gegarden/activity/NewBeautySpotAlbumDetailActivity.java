@@ -148,10 +148,9 @@ public class NewBeautySpotAlbumDetailActivity extends Activity implements
 
 			ImageView mimageView = new ImageView(NewBeautySpotAlbumDetailActivity.this);
             try {
-            	String filename; 
             	// Pages are 0-based but file suffixes start at 1: page 0 of photo "x" loads
             	// "x_1.jpg".
-            	filename = curBeautySpot.getPhoto() + "_" + String.valueOf(arg1+1) + ".jpg";
+            	String filename = curBeautySpot.getPhoto() + "_" + String.valueOf(arg1+1) + ".jpg";
                 InputStream in = getAssets().open(filename);
                 Bitmap bm = BitmapFactory.decodeStream(in);
                 in.close();

@@ -78,9 +78,7 @@ public class NewTicketMainActivity extends MainActivity {
 	class LoginAsy extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String session;
-			session = WebserviceUtils.getLogin(params[0], params[1]);
-			return session;
+			return WebserviceUtils.getLogin(params[0], params[1]);
 		}
 		
 		@Override

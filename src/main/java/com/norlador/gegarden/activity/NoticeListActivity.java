@@ -134,8 +134,7 @@ public class NoticeListActivity extends MainActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
-				int tag = position;
-				System.out.println("1234tagtagtagtagtagtag"+tag);
+				System.out.println("1234tagtagtagtagtagtag"+position);
 				Intent intent = new Intent(NoticeListActivity.this,MoreDongtaiActivityNew.class);
 				DongtaiBean dongtaiBean= dongtai.get(position);
 				// The extra "tag" carries the item's id string, not its list position.
@@ -214,7 +213,6 @@ public class NoticeListActivity extends MainActivity {
 		 */
 		@Override
 			protected List<DongtaiBean> doInBackground(String... params) {
-				List<DongtaiBean> list = null;
 			 	System.out.println("1234doInBackgrounddoInBackgrounddoInBackground");
 				 String dongtai_server_json = WebserviceUtils.Youji("DynInfo");
 				 System.out.println("1234JSON字符串"+dongtai_server_json);
@@ -254,7 +252,7 @@ public class NoticeListActivity extends MainActivity {
 						}
 					}
 				
-				return list;
+				return null;
 			}
 			
 			@Override

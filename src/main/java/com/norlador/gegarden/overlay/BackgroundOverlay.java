@@ -40,7 +40,6 @@ public class BackgroundOverlay extends Overlay{
 
 	public void draw(Canvas canvas, MapView mapView, boolean shadow){
 
-		mapView.getProjection().toPixels(LU, null);
 		Point pointLR = mapView.getProjection().toPixels(LU, null);
 		Point pointRD = mapView.getProjection().toPixels(RD, null);
 

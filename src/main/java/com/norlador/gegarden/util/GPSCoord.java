@@ -74,7 +74,6 @@ public class GPSCoord
 		cosProduct = (float)(cosProduct * Math.sin(dLng / 2D));
 		double h = sinLat + cosProduct;
 		double angle = Math.atan2(Math.sqrt(h), Math.sqrt(1D - h));
-		float distance = (float)(2D * angle);
-		return radius * distance;
+		return radius * (float)(2D * angle);
 	}
 }
