@@ -136,9 +136,9 @@ public class ImageAlbumDetailActivity extends MainActivity {
             return image_list.size();
         }
 
-        public boolean isViewFromObject(View example, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the ImageView itself, as returned by instantiateItem.
-            return example == obj;
+            return view == object;
         }
 
         @Override  

@@ -147,13 +147,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		alertDialogBuilder.setTitle("设定手机号码");
 		alertDialogBuilder.setView(dialogPhoneBindView);
 		alertDialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.cancel();
 			}
 		});
 
 		alertDialogBuilder.setPositiveButton("设定", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				TextView phoneNoTextView = (TextView) dialogPhoneBindView
 						.findViewById(android.R.id.text1);
 				String phoneNum = phoneNoTextView.getText().toString();
@@ -178,12 +178,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/**
-	 * num is passed on as the goods code.
-	 */
-	public void requestCouponSms(String num, String sessionid, boolean ifsetting,
+	public void requestCouponSms(String goodsCode, String sessionid, boolean ifsetting,
 								TextView tv) {
-		showPhoneBindDialog(num, sessionid, ifsetting, tv);
+		showPhoneBindDialog(goodsCode, sessionid, ifsetting, tv);
 	}
 
 	class CouponRequestTask extends AsyncTask<String, String, String> {

@@ -270,7 +270,7 @@ public class MapNavigateActivity  extends Activity
 		/**
 		 * Reads the fileDescriptor field; the only caller passes that same field.
 		 */
-		private void playMusic(AssetFileDescriptor path){
+		private void playMusic(AssetFileDescriptor descriptor){
 			try {
 				// Returns the player to the idle state. Without this, setDataSource fails once the
 				// player has played before.

@@ -229,9 +229,9 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 
 	/**
 	 * 播放音频文件
-	 * @param path 文件路径
+	 * @param descriptor 音频文件描述符
 	 */
-	private void playMusic(AssetFileDescriptor path, boolean ifCurrent) {
+	private void playMusic(AssetFileDescriptor descriptor, boolean ifCurrent) {
 		      try {
 		    	  mMediaPlayer.reset();
 		    	  if(!ifCurrent){
@@ -242,7 +242,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 		    	  mMediaPlayer.setDataSource( fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 		    		        fileDescriptor.getLength());
 			      mMediaPlayer.prepare();
-			      Log.i("SightMarkOverlay","start*************"+path.getFileDescriptor());
+			      Log.i("SightMarkOverlay","start*************"+descriptor.getFileDescriptor());
 			      mMediaPlayer.start();
 			      // On completion the next click plays again.
 			      mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -266,7 +266,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 	 * Plays the copy cached under MyApp.path2 if it exists. Otherwise it downloads the file on a
 	 * new thread and starts playing once more than BEGIN_BUFFER KB has been written.
 	 */
-	private void playMusicNet(final  MarkerPoint path, boolean ifCurrent) {
+	private void playMusicNet(final  MarkerPoint point, boolean ifCurrent) {
 
 
 		 File ff=new File(MyApp.path2);
@@ -274,7 +274,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 		 if (!ff.exists()){
 		  ff.mkdir();
 		 }
-		 File file=new File(MyApp.path2 , path.getAudio());
+		 File file=new File(MyApp.path2 , point.getAudio());
 		 if(file.isFile()){
 			 file.exists();
 		 }
@@ -310,16 +310,16 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
     	    	public void run() {
     	    	   try {
     					URL url = new URL(
-    							"http://203.0.113.10:8080/"+path.getAudio());
+    							"http://203.0.113.10:8080/"+point.getAudio());
     					 URLConnection cn = url.openConnection();
     					  cn.connect();
     					  InputStream stream = cn.getInputStream();
     					  if (stream == null) {
-    						  Log.e(getClass().getName(), "Unable to create InputStream for mediaUrl:" + path.getAudio());
+    						  Log.e(getClass().getName(), "Unable to create InputStream for mediaUrl:" + point.getAudio());
     					  }
     					  // The download goes to the same path the cache check uses, so a later
     					  // tap plays from the file.
-    					  final File file=new File(MyApp.path2 , path.getAudio());
+    					  final File file=new File(MyApp.path2 , point.getAudio());
     					  FileOutputStream out = new FileOutputStream(file);
     					  byte buf[] = new byte[1024];
     					  int totalread = 0;

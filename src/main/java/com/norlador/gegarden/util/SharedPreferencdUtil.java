@@ -18,8 +18,8 @@ public class SharedPreferencdUtil {
 		return sp.getString(PHONE, "");
 	}
 
-	public void setPhone(String password){
-		editor.putString(PHONE, password);
+	public void setPhone(String phone){
+		editor.putString(PHONE, phone);
 		editor.commit();
 	}
 	
@@ -34,8 +34,8 @@ public class SharedPreferencdUtil {
 	public boolean getIfFirstNotice(){
 		return sp.getBoolean(IFFIRSTNOTICE, true);
 	}
-	public void setIfFirstNotice(boolean ff){
-		editor.putBoolean(IFFIRSTNOTICE, ff);
+	public void setIfFirstNotice(boolean firstNotice){
+		editor.putBoolean(IFFIRSTNOTICE, firstNotice);
 		editor.commit();
 	}
 	private String TIMESTAMP="timeStamp";

@@ -260,19 +260,19 @@ public class WebserviceUtils {
 		}
 		return receiveString;
 	}
-	public static String Youji(String RecommendInfo) {
+	public static String Youji(String findName) {
 		System.out.println("1234youjicc");
 		StringBuffer request = new StringBuffer();
 		request.append("findName=");
-		request.append(encodeParam(RecommendInfo));
+		request.append(encodeParam(findName));
 		String getReturn = HttpPostFunc_new(request.toString());
 		return getReturn;
 	}
-	public static String Youji1(String RecommendInfo) {
+	public static String Youji1(String findName) {
 		System.out.println("1234youjicc");
 		StringBuffer request = new StringBuffer();
 		request.append("findName=");
-		request.append(encodeParam(RecommendInfo));
+		request.append(encodeParam(findName));
 		String getReturn = HttpPostFunc_new1(request.toString());
 		return getReturn;
 	}
