@@ -239,11 +239,11 @@ public class BeautySpotAlbumWithWaterfallActivity extends MainActivity implement
 		intent.putExtra("idx",position);
 		ArrayList<MyImageInfo> m_image_list = new ArrayList<MyImageInfo>();
 		for (int i = 0; i < image_list.size();i++){
-			MyAlbumImageInfo o = image_list.get(i);
-			MyImageInfo oo = new MyImageInfo();
-			oo.setFileName(o.fileName);
-			oo.setFilePath(o.filePath);
-			m_image_list.add(oo);
+			MyAlbumImageInfo albumImage = image_list.get(i);
+			MyImageInfo imageInfo = new MyImageInfo();
+			imageInfo.setFileName(albumImage.fileName);
+			imageInfo.setFilePath(albumImage.filePath);
+			m_image_list.add(imageInfo);
 		}
 		intent.putExtra("images", m_image_list);
 		startActivity(intent);		

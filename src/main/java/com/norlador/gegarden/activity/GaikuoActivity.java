@@ -237,10 +237,10 @@ public class GaikuoActivity extends MainActivity{
 					Gaikuo =new ArrayList<GaikuoBean>();
 					System.out.println("1234discountArray"+discountArray.length());
 					for (int i=0;i<discountArray.length();i++){
-						GaikuoBean Gaikuoxiangqingbean=new GaikuoBean();
+						GaikuoBean gaikuoBean=new GaikuoBean();
 						JSONObject disObj=discountArray.getJSONObject(i);
 						if (disObj.has("showType")) {
-							Gaikuoxiangqingbean.setShowType(disObj.getString("showType"));
+							gaikuoBean.setShowType(disObj.getString("showType"));
 						}
 						if (disObj.has("imageUrls")) {
 							JSONArray imageUrls=disObj.getJSONArray("imageUrls");
@@ -248,12 +248,12 @@ public class GaikuoActivity extends MainActivity{
 							for (int j=0;j<imageUrls.length();j++){
 								 Urls[j]=imageUrls.getString(j);
 							}
-							Gaikuoxiangqingbean.setImageUrls(Urls);
+							gaikuoBean.setImageUrls(Urls);
 						}
 						if (disObj.has("datas")) {
-							Gaikuoxiangqingbean.setDatas(disObj.getString("datas"));
+							gaikuoBean.setDatas(disObj.getString("datas"));
 						}
-						Gaikuo.add(Gaikuoxiangqingbean);
+						Gaikuo.add(gaikuoBean);
 					}
 					System.out.println("1234返回Gaikuo返回Gaikuo返回Gaikuo返回Gaikuo");
 					return Gaikuo;	

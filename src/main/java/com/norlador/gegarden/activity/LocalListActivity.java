@@ -555,8 +555,8 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
 		AlertDialog.Builder dialog = new AlertDialog.Builder(LocalListActivity.this);
 		dialog.setTitle("选择距离");
 		final String[] distance={"20000","10000","5000","2000","1000"};
-		final String[] distance2={"20公里","10公里","5公里","2公里","1公里"};
-		dialog.setItems(distance2, new DialogInterface.OnClickListener() {
+		final String[] distanceLabels={"20公里","10公里","5公里","2公里","1公里"};
+		dialog.setItems(distanceLabels, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -572,10 +572,10 @@ public class LocalListActivity extends MapActivity implements View.OnClickListen
 						type = typeBtn.getText().toString();
 					}
 				}
-				// Choosing a distance keeps the current type filter. distance and distance2 must
+				// Choosing a distance keeps the current type filter. distance and distanceLabels must
 				// stay index-aligned.
 				task.execute(getString(R.string.username), getString(R.string.password), distance[which],type);
-				distanceBtn.setText(distance2[which]);
+				distanceBtn.setText(distanceLabels[which]);
 				
 			}
 		});

@@ -186,7 +186,7 @@ public class MapNavigateActivity  extends Activity
 		private View popView;
 		private ImageView imageView;
 		private Button syBtn;
-		private TextView textView2;
+		private TextView titleView;
 		private MapNavigateActivity context;
 		private AssetFileDescriptor fileDescriptor;
 		private boolean isPlaying;
@@ -209,7 +209,7 @@ public class MapNavigateActivity  extends Activity
 			isPlaying=false;
 			mediaPlayer=new MediaPlayer();
 			
-			textView2 = (TextView)popView.findViewById( R.id.sight_tv );
+			titleView = (TextView)popView.findViewById( R.id.sight_tv );
 			imageView=(ImageView)popView.findViewById(R.id.sight_info);
 			cur_sport=null;
 			imageView.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class MapNavigateActivity  extends Activity
 			if( p!=null )
 			{
 				cur_sport = p;
-				textView2.setText( p.getTitle() );
+				titleView.setText( p.getTitle() );
 				// The detail link and the audio button are hidden when the spot has no info or no
 				// audio, whether that value is null or empty.
 				if(cur_sport.getInfo() == null || cur_sport.getInfo().equals(""))
@@ -374,9 +374,9 @@ public class MapNavigateActivity  extends Activity
 		MapCalculateBase pCalculator = calculate.initPoint();
 		myMapPoint pTemp = new myMapPoint();
 		
-		MarkerPoint cc=(MarkerPoint)obj;
-		pTemp.X= cc.getX();
-		pTemp.Y= cc.getY();
+		MarkerPoint spot=(MarkerPoint)obj;
+		pTemp.X= spot.getX();
+		pTemp.Y= spot.getY();
 		pCalculator.calculateCoordinate(pTemp);
 		
 		

@@ -25,19 +25,19 @@ public class MoreInfoDesActivity extends MainActivity {
 		String config = getIntent().getStringExtra("config");
 		setContentView(R.layout.more_info_des);
 
-		LinearLayout layout1 = (LinearLayout) findViewById(R.id.more_des_gaikuo);
-		LinearLayout layout2 = (LinearLayout) findViewById(R.id.more_des_jiaotong);
-		LinearLayout layout3 = (LinearLayout) findViewById(R.id.more_des_ticket);
+		LinearLayout gaikuoLayout = (LinearLayout) findViewById(R.id.more_des_gaikuo);
+		LinearLayout jiaotongLayout = (LinearLayout) findViewById(R.id.more_des_jiaotong);
+		LinearLayout ticketLayout = (LinearLayout) findViewById(R.id.more_des_ticket);
 		setBack();
 		if (config.equals("jiaotong")) {
 			setTitle("交通");
-			layout2.setVisibility(View.VISIBLE);
+			jiaotongLayout.setVisibility(View.VISIBLE);
 		} else if (config.equals("gaikuo")) {
 			setTitle("景区概况");
-			layout1.setVisibility(View.VISIBLE);
+			gaikuoLayout.setVisibility(View.VISIBLE);
 		} else if (config.equals("ticket")) {
 			setTitle("门票");
-			layout3.setVisibility(View.VISIBLE);
+			ticketLayout.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -23,7 +23,7 @@ public class MyApp extends Application {
 	/** Image cache folder, ending with File.separator. */
 	public static String path;
 	/** Audio cache folder, ending with File.separator. */
-	public static String path2;
+	public static String audioPath;
 	/** True sends web service calls to the debug host. */
 	public static boolean debug = false;
 
@@ -34,9 +34,9 @@ public class MyApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		path = getCacheDir() + File.separator + "images" + File.separator;
-		path2 = getCacheDir() + File.separator + "audio" + File.separator;
+		audioPath = getCacheDir() + File.separator + "audio" + File.separator;
 		new File(path).mkdirs();
-		new File(path2).mkdirs();
+		new File(audioPath).mkdirs();
 	}
 
 	/** Metres from the garden to longitude x, latitude y. */

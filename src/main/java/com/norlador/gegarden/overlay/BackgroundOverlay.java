@@ -40,7 +40,7 @@ public class BackgroundOverlay extends Overlay{
 
 	public void draw(Canvas canvas, MapView mapView, boolean shadow){
 
-		Point pointLR = mapView.getProjection().toPixels(LU, null);
+		Point pointLU = mapView.getProjection().toPixels(LU, null);
 		Point pointRD = mapView.getProjection().toPixels(RD, null);
 
 		Paint paint = new Paint();
@@ -48,12 +48,12 @@ public class BackgroundOverlay extends Overlay{
 
 
 		// 获取缩放比例
-		float scaleX = (float)(pointRD.x-pointLR.x) / (float)bitmap.getWidth();
-		float scaleY = (float)(pointRD.y-pointLR.y) / (float)bitmap.getHeight();
+		float scaleX = (float)(pointRD.x-pointLU.x) / (float)bitmap.getWidth();
+		float scaleY = (float)(pointRD.y-pointLU.y) / (float)bitmap.getHeight();
 
 		// 框架相对地图左上角的位置，固定为0和0
-		int x = 0 - pointLR.x;
-		int y = 0 - pointLR.y;
+		int x = 0 - pointLU.x;
+		int y = 0 - pointLU.y;
 		// mapView的宽高
 		int screen_x = mapView.getWidth();
 		int screen_y = mapView.getHeight();
@@ -62,7 +62,7 @@ public class BackgroundOverlay extends Overlay{
 		int xx = x + screen_x;
 		int yy = y + screen_y;
 
-		if(xx >0 && yy > 0 && x < pointRD.x-pointLR.x && y < pointRD.y-pointLR.y){// 判断在不在mapView区域内
+		if(xx >0 && yy > 0 && x < pointRD.x-pointLU.x && y < pointRD.y-pointLU.y){// 判断在不在mapView区域内
 			// 定义绘制亮度图在canvas的开始点x和y，结束点xx和yy（相对地图原型左上角的位置）
 			int point_x, point_y, bx, by;
 			// point_x is where drawing starts on the canvas, and bx is the matching offset into
@@ -82,11 +82,11 @@ public class BackgroundOverlay extends Overlay{
 				by = 0;
 			}
 			// Clips the visible end to the rectangle's far edge.
-			if(xx > pointRD.x-pointLR.x){
-				xx = pointRD.x-pointLR.x;
+			if(xx > pointRD.x-pointLU.x){
+				xx = pointRD.x-pointLU.x;
 			}
-			if(yy > pointRD.y-pointLR.y){
-				yy = pointRD.y-pointLR.y;
+			if(yy > pointRD.y-pointLU.y){
+				yy = pointRD.y-pointLU.y;
 			}
 
 			// 对canvas坐标转换成在亮度图的位置，用于截图

@@ -29,7 +29,7 @@ public class LocalMarkOverlayNew extends ItemizedOverlay<OverlayItem> {
 	private List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
 	private List<LocalStorebean> points = new ArrayList<LocalStorebean>();
 	private LocalListActivity mContext;
-	private TextView textView2;
+	private TextView titleView;
 	String  sessionid;
 
 	public LocalMarkOverlayNew(Drawable defaultMarker, LocalListActivity context)
@@ -74,8 +74,8 @@ public class LocalMarkOverlayNew extends ItemizedOverlay<OverlayItem> {
 		mContext.mMapView.updateViewLayout(mContext.popView,new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt, MapView.LayoutParams.WRAP_CONTENT, -60, MapView.LayoutParams.BOTTOM_CENTER));
 		mContext.popView.setVisibility(View.VISIBLE);
 
-	    textView2=(TextView) mContext.findViewById(R.id.sight_tv);
-		textView2.setText(mGeoList.get(i).getTitle());
+	    titleView=(TextView) mContext.findViewById(R.id.sight_tv);
+		titleView.setText(mGeoList.get(i).getTitle());
 		ImageView imageView = (ImageView)mContext.findViewById(R.id.sight_info);
 
 		imageView.setImageResource(R.drawable.go_list);

@@ -41,7 +41,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 	private List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
 	private List<MarkerPoint> points = new ArrayList<MarkerPoint>();
 	private SightMapDetailActivity mContext;
-	private TextView textView2;
+	private TextView titleView;
 	private MediaPlayer mMediaPlayer;
 	AssetFileDescriptor fileDescriptor;
 	/**
@@ -57,7 +57,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 	 * Index of the marker whose audio was last started, or -1 after a stop. It lets a reopened
 	 * popup show the stop icon.
 	 */
-	int temp=-1;
+	int playingIndex=-1;
 	int currentTotalBuffer=0;
 	/**
 	 * Compared with totalread / 1000, so this threshold is in kilobytes.
@@ -116,8 +116,8 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 		mContext.mMapView.updateViewLayout(mContext.popView,new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt, MapView.LayoutParams.WRAP_CONTENT, -60, MapView.LayoutParams.BOTTOM_CENTER));
 		mContext.popView.setVisibility(View.VISIBLE);
 
-		textView2=(TextView) mContext.findViewById(R.id.sight_tv);
-		textView2.setText(mGeoList.get(i).getTitle());
+		titleView=(TextView) mContext.findViewById(R.id.sight_tv);
+		titleView.setText(mGeoList.get(i).getTitle());
 
 		ImageView imageView = (ImageView)mContext.findViewById(R.id.sight_info);
         //设置图片是否可见
@@ -162,8 +162,8 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 		} else {
 			syBtn.setVisibility(View.VISIBLE);
 
-			// Restores the button state from temp, so the marker that is playing shows stop.
-			if(temp == i){
+			// Restores the button state from playingIndex, so the marker that is playing shows stop.
+			if(playingIndex == i){
 			syBtn.setBackgroundResource(R.drawable.sy_end);
 			ifBegain = false;
 			}else{
@@ -188,7 +188,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 
 						// playMusic sets ifBegain back when the audio cannot play.
 						syBtn.setBackgroundResource(ifBegain ? R.drawable.sy_begain : R.drawable.sy_end);
-						temp = ifBegain ? -1 : i;
+						playingIndex = ifBegain ? -1 : i;
 
 					}else{
 						Log.e("SightMarkOverlay",ifCurrent+"shengyin  end over**************");
@@ -200,7 +200,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 						}
 
 						syBtn.setBackgroundResource(R.drawable.sy_begain);
-						temp= -1;
+						playingIndex= -1;
 					}
 
 
@@ -210,7 +210,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 					}else{
 						ifCurrent = false;
 					}
-					Log.e("SightMarkOverlay", temp+""+ifCurrent);
+					Log.e("SightMarkOverlay", playingIndex+""+ifCurrent);
 				}
 			});
 
@@ -251,7 +251,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 					public void onCompletion(MediaPlayer arg0) {
 						syBtn.setBackgroundResource(R.drawable.sy_begain);
 						ifBegain = true;
-						temp = -1;
+						playingIndex = -1;
 
 					}
 				});
@@ -263,18 +263,18 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 
 	/**
-	 * Plays the copy cached under MyApp.path2 if it exists. Otherwise it downloads the file on a
+	 * Plays the copy cached under MyApp.audioPath if it exists. Otherwise it downloads the file on a
 	 * new thread and starts playing once more than BEGIN_BUFFER KB has been written.
 	 */
 	private void playMusicNet(final  MarkerPoint point, boolean ifCurrent) {
 
 
-		 File ff=new File(MyApp.path2);
+		 File ff=new File(MyApp.audioPath);
 		 // mkdir creates only the last directory level.
 		 if (!ff.exists()){
 		  ff.mkdir();
 		 }
-		 File file=new File(MyApp.path2 , point.getAudio());
+		 File file=new File(MyApp.audioPath , point.getAudio());
 		 if(file.isFile()){
 			 file.exists();
 		 }
@@ -319,7 +319,7 @@ public class SightMarkOverlay extends ItemizedOverlay<OverlayItem> {
     					  }
     					  // The download goes to the same path the cache check uses, so a later
     					  // tap plays from the file.
-    					  final File file=new File(MyApp.path2 , point.getAudio());
+    					  final File file=new File(MyApp.audioPath , point.getAudio());
     					  FileOutputStream out = new FileOutputStream(file);
     					  byte buf[] = new byte[1024];
     					  int totalread = 0;

@@ -40,7 +40,7 @@ public class AsyncBitmapLoader
 	 * Created with the loader, so its posts run on the looper of the thread that constructed this
 	 * object.
 	 */
-	Handler handler2=new Handler();
+	Handler uiHandler=new Handler();
 	
 	
 	/**
@@ -219,8 +219,8 @@ public class AsyncBitmapLoader
 				if (null!=bitmap) 
 				{	
 					imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
-					Message message = handler2.obtainMessage(0, bitmap);
-					handler2.sendMessage(message);
+					Message message = uiHandler.obtainMessage(0, bitmap);
+					uiHandler.sendMessage(message);
 					
 					File f;
 					
@@ -250,7 +250,7 @@ public class AsyncBitmapLoader
 							e.printStackTrace();  
 						}  
 					}
-					handler2.post(new Runnable() {
+					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							imageView.setImageBitmap(bitmap);
