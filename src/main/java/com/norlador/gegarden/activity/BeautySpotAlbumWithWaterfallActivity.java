@@ -52,7 +52,7 @@ public class BeautySpotAlbumWithWaterfallActivity extends MainActivity implement
 	 * zero or a negative count adds nothing.
 	 */
 	public void LoadData(){
-		beautyspot_points = FileUtils.initData2(this);
+		beautyspot_points = FileUtils.initPhotoData(this);
 		if (beautyspot_points.size()>0){
 
 			for (int i = 0;i<beautyspot_points.size();i++){

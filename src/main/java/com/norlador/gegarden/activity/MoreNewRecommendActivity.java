@@ -112,7 +112,7 @@ public class MoreNewRecommendActivity extends MainActivity {
 	}
 
 	public void initData() {
-		recom = FileUtils.initData1(getApplicationContext());
+		recom = FileUtils.initRecommendData(getApplicationContext());
 	}
 
 	/**

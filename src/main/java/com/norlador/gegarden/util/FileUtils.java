@@ -39,7 +39,7 @@ public class FileUtils {
 		return points;
 	}
 	
-	public static List<MarkerPoint> initData2(Context context) {
+	public static List<MarkerPoint> initPhotoData(Context context) {
 		XStream xstream = new XStream(new DomDriver());
 		xstream.alias("point", MarkerPoint.class);
 		InputStream ips = null;
@@ -52,7 +52,7 @@ public class FileUtils {
 		closeStream(ips);
 		return points;
 	}
-	public static List<Recommend> initData1(Context context) {
+	public static List<Recommend> initRecommendData(Context context) {
 		XStream xstream = new XStream(new DomDriver());
 		// In recommend.xml the same "point" element maps to Recommend.
 		xstream.alias("point", Recommend.class);
