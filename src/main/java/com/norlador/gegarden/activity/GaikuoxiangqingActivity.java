@@ -33,7 +33,7 @@ public class GaikuoxiangqingActivity extends MainActivity{
 	private ImageView logo;
 	private ImageView image;
 	List<DatasBean> Datas;
-	DatasBean Datass;
+	DatasBean selectedData;
 	int m_idx;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class GaikuoxiangqingActivity extends MainActivity{
 			if (datas == null || m_idx >= datas.size()) {
 				return null;
 			}
-			Datass = datas.get(m_idx);
+			selectedData = datas.get(m_idx);
 			System.out.println("1234发送消息发送消息发送消息发送消息发送消息发送消息发送消息发送消息");
 			Message msg = new Message();
 			msg.what = 0x12333;
@@ -131,13 +131,13 @@ public class GaikuoxiangqingActivity extends MainActivity{
 	//将服务器中接收的消息写入TextView
 	public void view1() {
 		
-		// Datass is always assigned before 0x12333 is sent, so it holds the selected entry here.
-		geyuancanyinjuan.setText(Datass.getTitle());
-		yangzhougeyuan.setText(Datass.getSubtitle());
-		duihuanma.setText(Datass.getCode());
-		xiangqing.setText(Datass.getDetails());
-		tongzhi.setText(Datass.getInstructions());
-		youxiaoqi.setText(Datass.getEffectiveTime());
+		// selectedData is always assigned before 0x12333 is sent, so it holds the selected entry here.
+		geyuancanyinjuan.setText(selectedData.getTitle());
+		yangzhougeyuan.setText(selectedData.getSubtitle());
+		duihuanma.setText(selectedData.getCode());
+		xiangqing.setText(selectedData.getDetails());
+		tongzhi.setText(selectedData.getInstructions());
+		youxiaoqi.setText(selectedData.getEffectiveTime());
 	}
 	
 	//解析服务器数据，放在Datas中
